@@ -1,0 +1,474 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+/**
+ * Runs one stage: it loads the stage map, creates the player, gate, optional item and enemies, and
+ * paints them with a HUD row on top.
+ */
+public final class GameScreen extends Screen {
+    // thuộc tính lớp (Java ME)
+    public LayerManager layers;
+    public TiledLayer map;
+    public static Image livesIcon;
+    public static Image bombsIcon;
+    public static Image keyOffIcon;
+    public static Image keyOnIcon;
+    public static Image separatorIcon;
+    public static Image[] sprites;
+    public Player2 player;
+    public static Image playerImage;
+    public Vector actors; // actor/mob
+    public byte[] mapData;
+    public byte stage;
+    public static Image stageImage;
+    public static Image cursorImage;
+    public Gate cursor;
+    public Vector items; // items
+    public Enemy item;
+
+    public boolean skipKey;
+
+    public final void ignoreNextKey() { skipKey = true; }
+
+    /**
+     * Clears statics left by the previous stage before the gc call, so its map, layers and actors
+     * can be collected. Any exception is only printed, and nextState is then left unset.
+     */
+    public GameScreen(byte stage) {
+        this.stage = stage;
+
+        // dọn rác 
+        Actor.map = null;
+        Actor.layers = null;
+        Actor.actors = null;
+        
+        Bomb3.layers = null;
+        Bomb3.bombs = null;
+        Bomb3.enemies = null;
+        Bomb3.map = null;
+
+        Enemy.tileMap = null;
+        Enemy.layers = null;
+        Enemy.player = null;
+
+        Enemy2.player = null;
+
+        Runtime.getRuntime().gc();
+
+        // tạo mới
+        actors = new Vector();
+        items = new Vector();
+
+        try {
+            // tải bản đồ vào mảng và tạo Tiled Layer
+            int world = (this.stage / 4) + 1;
+            // Stages map to worlds in groups of four. Stage 5 gives world 2, part 1. Stage 4 gives
+            // 1 with remainder 0, which becomes world 1, part 4.
+            int s = this.stage % 4;
+
+            if (s == 0) {
+                s = 4;
+                world--;
+            }
+
+            // A stage file holds rows, columns, rows*columns tile bytes, an item id, an enemy
+            // count, then three bytes per enemy. The reads below must keep this order.
+            InputStream is = getClass().getResourceAsStream("/Demo/stage" + world + "-" + s + ".map");
+            DataInputStream dis;
+            byte rows;
+            byte columns;
+            byte itemId;
+
+            dis = new DataInputStream(is);
+            rows = dis.readByte();
+            columns = dis.readByte();
+            mapData = new byte[rows * columns];
+            dis.readFully(mapData, 0, rows * columns);
+            itemId = dis.readByte();
+
+            map = new TiledLayer(columns, rows, sprites[0], Player2.TILE_SIZE, Player2.TILE_SIZE);
+
+            for (int i = 0; i < mapData.length; i++) {
+                // Tiles are stored row by row. With 15 columns, index 17 is column 2, row 1.
+                map.setCell(i % columns, i / columns, mapData[i]);
+            }
+
+            // The tiles now live in the TiledLayer, so the byte copy is dropped.
+            mapData = null;
+
+            // tạo lớp và đối tượng người chơi
+            layers = new LayerManager();
+
+            Enemy.tileMap = map;
+            Enemy.layers = layers;
+            Enemy.random = new Random();
+
+            // These must be set before Player2 is built, because its constructor calls
+            // updatePosition, which uses Actor.layers.
+            Actor.map = map;
+            Actor.layers = layers;
+            Actor.actors = actors;
+
+            Sprite playerSprite = new Sprite(playerImage, Player2.TILE_SIZE, 32);
+            playerSprite.setRefPixelPosition(Player2.TILE_SIZE / 2, Player2.TILE_SIZE / 2);
+            playerSprite.setFrameSequence(new int[] { 0, 1, 2 });
+            layers.append(playerSprite);
+            
+            // Starts at pixel (0, TILE_SIZE). followUp never lets the player enter row 0.
+            player = new Player2(playerSprite, 0, Player2.TILE_SIZE);
+            // Cells with values 0 to 2 can be walked on by the player; higher values block.
+            player.solidThreshold = 2;
+            actors.addElement(player);
+
+            // biến đổi người chơi (nếu ở thế giới nước)
+            Bomb3.altSprites = false;
+
+            if (world == 2) {
+                Image bak = Image.createImage("/Demo/bombermanwater.png");
+                player.sprite.setImage(bak, 32, 32);
+                Bomb3.altSprites = true;
+            }
+
+            // tạo cổng
+            Sprite cursorSprite = new Sprite(cursorImage, Player2.TILE_SIZE, Player2.TILE_SIZE);
+            layers.append(cursorSprite);
+            cursorSprite.setFrameSequence(new int[] { 0 });
+
+            Enemy.player = player;
+
+            cursor = new Gate(cursorSprite);
+            Gate.enemies = actors;
+            Gate.enemyImage = sprites[3];
+            cursor.relocate();
+            items.addElement(cursor);
+
+            // tạo vật phẩm
+            if (itemId > 0) {
+                Image treasureImage = Image.createImage("/Demo/Treasure" + itemId + ".png");
+                Sprite treasureSprite = new Sprite(treasureImage, Player2.TILE_SIZE / 2, Player2.TILE_SIZE / 2);
+                layers.append(treasureSprite);
+                treasureSprite.setFrameSequence(new int[] { 0, 1, 1, 1, 1, 1 });
+
+                if (itemId == 1) {
+                    item = new ScoreItem(treasureSprite);
+                } else if (itemId == 2) {
+                    item = new Coin2(treasureSprite);
+                } else if (itemId == 3) {
+                    item = new Coin(treasureSprite);
+                } else if (itemId == 4) {
+                    item = new Respawner(treasureSprite);
+                }
+
+                // Re-rolls the item position until it is not on the gate's cell.
+                do {
+                    item.relocate();
+                } while (item.column == cursor.column && item.row == cursor.row);
+
+                items.addElement(item);
+            }
+
+            // khởi tạo các static của Bomb3
+            Bomb3.bombs = new Vector();
+            Bomb3.enemies = actors;
+            Bomb3.hero = player;
+            Bomb3.layers = layers;
+            Bomb3.map = map;
+            Bomb3.items = items;
+
+            // khởi tạo các static của Enemy2
+            Enemy2.player = player;
+            Enemy2.spriteImage = stageImage;
+            Enemy2.random = new Random();
+
+            // tạo quái
+            byte amount = dis.readByte();
+            byte[] enemyData = new byte[amount * 3];
+            dis.read(enemyData, 0, enemyData.length);
+            int offset = 0;
+
+            for (int i = 0; i < amount; i++) {
+                byte column = enemyData[offset++];
+                byte row = enemyData[offset++];
+                byte type = enemyData[offset++];
+                Sprite sprite = null;
+                Walker enemy2 = null;
+
+                if (type == 1) {
+                    sprite = new Sprite(sprites[1], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
+                    // Enemy positions are stored in cells and converted to pixels. Column 3 gives
+                    // x = 96.
+                    enemy2 = new Walker(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                } else if (type == 2) {
+                    sprite = new Sprite(sprites[2], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
+                    enemy2 = new Stalker(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                } else if (type == 3) {
+                    sprite = new Sprite(sprites[3], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
+                    enemy2 = new Chaser(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                } else if (type == 4) {
+                    sprite = new Sprite(sprites[4], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
+                    enemy2 = new Wanderer2(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                } else if (type == 5) {
+                    if (world == 1) {
+                        // Type 5 depends on the world and uses 32x32 frames from sprites[5].
+                        sprite = new Sprite(sprites[5], 32, 32);
+                        enemy2 = new Wanderer(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                    } else if (world == 2) {
+                        sprite = new Sprite(sprites[5], 32, 32);
+                        enemy2 = new Bomb(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                    } else if (world == 3) {
+                        sprite = new Sprite(sprites[5], 32, 32);
+                        Bomb2.blastImage = Bomb3.explosionSheet;
+                        enemy2 = new Bomb2(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                    } else if (world == 4) {
+                        sprite = new Sprite(sprites[5], 32, 32);
+                        enemy2 = new BombDropper(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+
+                        // This keeps a blast image that world 3 set earlier.
+                        if (Bomb2.blastImage == null) {
+                            Bomb2.blastImage = Bomb3.explosionSheet;
+                        }
+
+                        BombDropper boss = (BombDropper) enemy2;
+                        boss.bombImage = Image.createImage("/Demo/boss3.png");
+                    }
+                }
+
+                actors.addElement(enemy2);
+                // Index 0 is the top of the LayerManager, so enemies are drawn over the player and
+                // the gate.
+                layers.insert(sprite, 0);
+            }
+
+            dis.close();
+            // The map is appended last, so it lies under every sprite.
+            layers.append(map);
+
+            cursor.startThread();
+
+            if (itemId > 0) {
+                item.startThread();
+            }
+
+            // Starts at 1 because element 0 is the player, which has no thread.
+            for (int i = 1; i < actors.size(); i++) {
+                Enemy2 enemy = (Enemy2) actors.elementAt(i);
+                enemy.startThread();
+            }
+
+            // Reached only when the whole stage loaded without an exception.
+            nextState = 100;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        // cập nhật Player tọa độ hiển thị người chơi
+        player.viewHeight = height;
+        // Set before the actors update, because Player2.updatePosition uses these sizes for the
+        // view window.
+        player.viewWidth = width;
+
+        int mapWidth = map.getColumns() * Player2.TILE_SIZE;
+        int mapHeight = map.getRows() * Player2.TILE_SIZE;
+        int offsetX = 0;
+
+        if (width > mapWidth) {
+            // Centres a map smaller than the screen. Width 240 with a 160 px map gives offsetX 40.
+            offsetX = width / 2 - mapWidth / 2;
+        }
+
+        int offsetY = 0;
+
+        if (height > mapHeight) {
+            offsetY = height / 2 - mapHeight / 2;
+        }
+
+        // dọ dẹp màn hình trước khi vẽ
+        g.setColor(0);
+        g.fillRect(0, 0, width, height);
+
+        // cập nhật tất cả Actor (di chuyển)
+        Actor actor;
+
+        // Movement happens inside paint, so actors move once per repaint, before the layers are
+        // drawn.
+        for (int i = 0; i < actors.size(); i++) {
+            actor = (Actor) actors.elementAt(i);
+
+            if (actor.dead) {
+                continue;
+            }
+
+            actor.updatePosition();
+        }
+
+        // vẽ bản đồ (vùng lưới)
+        layers.paint(g, offsetX, offsetY);
+
+        // vẽ HUD
+        g.fillRect(offsetX, offsetY, mapWidth > width ? width : mapWidth, 20);
+        // The HUD bar above is filled in the current colour, black, before the colour changes.
+        g.setColor(0xff0000);
+        g.setColor(0xff0000);
+        g.setFont(Font.getFont(32, 0, 0));
+        // Anchor 20 is TOP|LEFT. HUD entries are 16 px apart: icon, separator, then number. The
+        // order is lives, bombs, key, then maxBombs.
+        g.drawImage(livesIcon, offsetX, offsetY, 20);
+
+        String counter = String.valueOf(Player2.lives);
+        g.drawImage(separatorIcon, offsetX + 16, offsetY, 20);
+        g.drawString(counter, offsetX + 24, offsetY, 20);
+        g.drawImage(bombsIcon, offsetX + 40, offsetY, 20);
+        counter = String.valueOf(Player2.bombs);
+        g.drawImage(separatorIcon, offsetX + 56, offsetY, 20);
+        g.drawString(counter, offsetX + 64, offsetY, 20);
+
+        if (!Player2.hasKey) {
+            g.drawImage(keyOffIcon, offsetX + 80, offsetY, 20);
+        } else {
+            g.drawImage(keyOnIcon, offsetX + 80, offsetY, 20);
+        }
+
+        counter = String.valueOf(Player2.maxBombs);
+        g.drawImage(separatorIcon, offsetX + 96, offsetY, 20);
+        g.drawString(counter, offsetX + 104, offsetY, 20);
+    }
+
+    /**
+     * Ends the stage's activity. It stops live enemies, despawns running items and cancels every
+     * queued bomb.
+     */
+    public final void update() {
+        // tiêu diệt quái
+        int size = actors.size();
+
+        // Starts at 1 because element 0 is the player.
+        for (int i = 1; i < size; i++) {
+            Enemy2 enemy2 = (Enemy2) actors.elementAt(i);
+
+            if ((enemy2 != null) && enemy2.alive) {
+                enemy2.destroy();
+            }
+        }
+
+        // tiêu diệt vật phẩm
+        size = items.size();
+
+        for (int i = 0; i < size; i++) {
+            Enemy item2 = (Enemy) items.elementAt(i);
+
+            if ((item2 == null) || (!item2.running)) {
+                continue;
+            }
+
+            item2.despawn();
+        }
+
+        size = Bomb3.bombs.size();
+
+        for (int i = 0; i < size; i++) {
+            Bomb3 bomb3 = (Bomb3) Bomb3.bombs.elementAt(i);
+            bomb3.cancel();
+        }
+    }
+
+    /**
+     * keyCode is read as a bitmask in the GameCanvas key-state layout: 2 up, 0x40 down, 4 left,
+     * 0x20 right, 0x100 fire, 0x200 game A, 0x400 game B. Only one direction is applied per call,
+     * checked in the order up, down, left, right. With no direction, the player stops.
+     */
+    public final void keyPressed(int keyCode) {
+        // xử lý phím bỏ qua đầu màn
+        if (skipKey) {
+            skipKey = false;
+            return;
+        }
+
+        // bỏ qua các phím còn lại khi người chơi vừa chết
+        if (player.dead) {
+            return;
+        }
+
+        // tạm dừng và mở menu trò chơi
+        if ((keyCode & 0x400) != 0) {
+            display.pause();
+            display.showGameMenu();
+            return;
+        }
+
+        // logic đặt bom
+        if ((keyCode & 0x100) != 0) {
+            // Uses the player's centre cell. posX 40 gives (40+16)/32 = column 1.
+            int bombColumn = (player.posX + Player2.TILE_SIZE / 2) / Player2.TILE_SIZE;
+            int bombRow = (player.posY + Player2.TILE_SIZE / 2) / Player2.TILE_SIZE;
+
+            // A bomb is placed only on a cell with value 1, and only while fewer than maxBombs
+            // bombs exist.
+            if (map.getCell(bombColumn, bombRow) == 1) {
+                if (Bomb3.bombs.size() < Player2.maxBombs) {
+                    int x = bombColumn * Player2.TILE_SIZE;
+                    int y = bombRow * Player2.TILE_SIZE;
+                    int delay = 4000;
+
+                    // With the key, a delay of -1 is passed instead of 4000, and the bomb waits
+                    // for detonation with game A.
+                    if (Player2.hasKey) {
+                        delay = -1;
+                    }
+
+                    Bomb3 bomb = new Bomb3(x, y, delay, Player2.bombs + 1);
+                    bomb.arm();
+                }
+            }
+        }
+
+        // logic kích nổ quả bom đầu tiên trong queue
+        if ((keyCode & 0x200) != 0) {
+            if (Player2.hasKey) {
+                if (Bomb3.bombs.size() > 0) {
+                    // Runs on its own thread so the key handler returns at once. It always
+                    // detonates the oldest bomb, element 0.
+                    Thread t = new Thread() {
+                        public final void run() {
+                            Bomb3 bomb = (Bomb3) Bomb3.bombs.elementAt(0);
+                            bomb.detonate();
+                        }
+                    };
+                    t.start();
+                }
+            }
+        }
+
+        // bắt sự kiện di chuyển di chuyển
+        if ((keyCode & 2) != 0) {
+            player.move(Player2.UP);
+        } else if ((keyCode & 0x40) != 0) {
+            player.move(Player2.DOWN);
+        } else if ((keyCode & 4) != 0) {
+            player.move(Player2.LEFT);
+        } else if ((keyCode & 0x20) != 0) {
+            player.move(Player2.RIGHT);
+        } else {
+            player.move(Player2.STOP);
+        }
+    }
+
+    /**
+     * Each tick calls update, which ends the stage's enemies, items and bombs.
+     */
+    public final void tick() { // gọi update theo nhịp
+        update();
+    }
+}

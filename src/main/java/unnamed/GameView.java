@@ -1,0 +1,389 @@
+package unnamed;
+
+import Demo.AppMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Owns the main loop. Whatever screen is stored in "screen" is drawn and timed each frame.
+ */
+public final class GameView extends GameCanvas implements Runnable {
+
+    public boolean running;
+
+    public static byte stage;
+    public static byte world;
+    public static byte level;
+
+    public boolean paused;
+    public Screen screen;
+    public GameScreen gameScene;
+    public int frameDelay;
+
+    public byte savedSubLevel;
+    public byte savedMode;
+    public static AppMIDlet midlet;
+
+    public int keyStates;
+    public Graphics canvasGraphics;
+    public boolean vietnamese;
+
+    public GameView() {
+        super(false);
+
+        setFullScreenMode(true);
+        frameDelay = 100;
+        // Every Screen reaches the view through this static field, so it must be set before any
+        // screen is built.
+        Screen.display = this;
+
+        Player2.deathDone = false;
+        Gate.exitOpen = false;
+
+    }
+
+    private void render(Graphics g) {
+        screen.setSize(getWidth(), getHeight());
+        screen.paint(g);
+    }
+
+    public final void start2() {
+        running = true;
+        paused = false;
+
+        canvasGraphics = getGraphics();
+        Thread gameThread = new Thread(this);
+        gameThread.start();
+        // Requests a garbage collection every 5 s until running becomes false.
+        Thread memoryThread = new Thread() {
+
+            private final GameView owner;
+
+            public final void run() {
+                while (owner.running) {
+                    Runtime.getRuntime().gc();
+                    try {
+                        Thread.sleep(5000L);
+                    } catch (Exception x) {
+                    }
+                }
+            }
+
+            {
+                owner = GameView.this;
+            }
+        };
+        memoryThread.start();
+    }
+
+    public final void stop() {
+        running = false;
+    }
+
+    private void pollKeys() {
+        // While paused on the game scene, key state is not read at all. Otherwise the getKeyStates
+        // bitmask is passed in place of a key code.
+        if (paused && screen == gameScene) {
+            return;
+        }
+        keyStates = getKeyStates();
+        screen.keyPressed(keyStates);
+    }
+
+    public final void run() {
+        while (running) {
+            // Read every frame, so each screen's nextState sets its own frame period in ms.
+            frameDelay = screen.nextState;
+            long frameStart = System.currentTimeMillis();
+            if (screen == gameScene) {
+                pollKeys();
+            }
+            if (Player2.deathDone) {
+                // Flags set elsewhere are cleared before acting on them, so each death or exit is
+                // handled once.
+                Player2.deathDone = false;
+                loseLife();
+            }
+            if (Gate.exitOpen) {
+                Gate.exitOpen = false;
+                nextStage();
+            }
+            // When one or fewer actors remain and items holds more than one entry, element 1 is
+            // cast to Enemy and despawned.
+            if (gameScene == screen && !gameScene.player.dead
+                    && gameScene.actors.size() <= 1 && gameScene.items.size() > 1) {
+                Enemy enemy = (Enemy) gameScene.items.elementAt(1);
+                enemy.despawn();
+            }
+            flushFrame();
+            // The game scene sleeps only for what is left of the frame. Other screens sleep the
+            // full delay.
+            if (screen == gameScene) {
+                long elapsed = System.currentTimeMillis() - frameStart;
+                try {
+                    if (elapsed < frameDelay) {
+                        Thread.sleep(frameDelay - (int) elapsed);
+                    }
+                } catch (InterruptedException ie) {
+                }
+                continue;
+            }
+            try {
+                Thread.sleep(frameDelay);
+            } catch (InterruptedException ie) {
+            }
+        }
+    }
+
+    public final synchronized void flushFrame() {
+        render(canvasGraphics);
+        flushGraphics();
+    }
+
+    public final void pause() {
+        paused = true;
+        Actor.paused = true;
+        Bomb3.paused = true;
+        Enemy.paused = true;
+    }
+
+    public final void resume() {
+        Actor.paused = false;
+        Bomb3.paused = false;
+        Enemy.paused = false;
+        paused = false;
+    }
+
+    private void nextStage() {
+        stage++;
+        // There are four levels per world. Stage 5 gives 5/4+1 = 2 and 5%4 = 1, so world 2-1.
+        // Stage 8 gives 3 and 0, which is corrected to 2-4.
+        world = (byte) (stage / 4 + 1);
+        level = (byte) (stage % 4);
+        if (level == 0) {
+            level = 4;
+            world = (byte) (world - 1);
+        }
+        // Stages past 16 end the run instead of loading a stage.
+        if (stage > 16) {
+            VictoryThread endingThread = new VictoryThread(this);
+            endingThread.start();
+            return;
+        }
+        if (level == 1) {
+            // Level 1 starts a new world. Dropping the sprites makes the null check below route
+            // through the world map.
+            clearSceneCache();
+        }
+        if (GameScreen.sprites == null) {
+            showWorldMap();
+            return;
+        }
+        enterStage();
+    }
+
+    public final void enterStage() {
+        if (gameScene != null) {
+            gameScene.update();
+            gameScene = null;
+        }
+        // The bomb counts at stage entry are kept so loseLife can restore them.
+        savedMode = Player2.bombs;
+        savedSubLevel = Player2.maxBombs;
+        // Level 1 shows the world intro first. Other levels show the stage title for 800 ms before
+        // play.
+        if (level == 1) {
+            showWorldIntro();
+            WorldIntroThread introThread = new WorldIntroThread(this);
+            introThread.start();
+            return;
+        }
+        showStageTitle();
+        Thread delayThread = new Thread() {
+
+            private final GameView owner;
+
+            public final void run() {
+                try {
+                    Thread.sleep(800L);
+                } catch (Exception x) {
+                }
+                owner.startGame();
+            }
+
+
+            {
+                owner = GameView.this;
+            }
+        };
+        delayThread.start();
+    }
+
+    private void loseLife() {
+        if (gameScene != null) {
+            gameScene.update();
+            gameScene = null;
+        }
+        Player2.lives--;
+        // A death rolls the bomb counts back to their values at stage start and takes the key.
+        Player2.bombs = savedMode;
+        Player2.maxBombs = savedSubLevel;
+        Player2.hasKey = false;
+        // At zero lives, game over shows for 2 s and then the main menu, which also clears the
+        // sprites.
+        if (Player2.lives <= 0) {
+            showGameOver();
+            Thread gameOverThread = new Thread() {
+
+                private final GameView owner;
+
+                public final void run() {
+                    try {
+                        Thread.sleep(2000L);
+                    } catch (Exception x) {
+                    }
+                    owner.showMainMenu();
+                }
+
+
+                {
+                    owner = GameView.this;
+                }
+            };
+            gameOverThread.start();
+            return;
+        }
+        showStageTitle();
+        Thread delayThread = new Thread() {
+
+            private final GameView owner;
+
+            public final void run() {
+                try {
+                    Thread.sleep(800L);
+                } catch (Exception x) {
+                }
+                owner.startGame();
+            }
+
+
+            {
+                owner = GameView.this;
+            }
+        };
+        delayThread.start();
+    }
+
+    public final void setStage(byte targetStage) {
+        stage = targetStage;
+        // Same stage-to-world/level mapping as nextStage. This path always goes through the world
+        // map.
+        world = (byte) (stage / 4 + 1);
+        level = (byte) (stage % 4);
+        if (level == 0) {
+            level = 4;
+            world = (byte) (world - 1);
+        }
+        showWorldMap();
+    }
+
+    public final void newGame() {
+        Player2.lives = 4;
+        Player2.maxBombs = 1;
+        Player2.bombs = 1;
+        stage = 0;
+        Player2.hasKey = false;
+        paused = false;
+        // nextStage raises stage from 0 to 1, so a new game starts at 1-1 and clears the sprite
+        // cache.
+        nextStage();
+    }
+
+    public final void showStageTitle() {
+        String prefix;
+        if (vietnamese) {
+            prefix = "Màn  ";
+        } else {
+            prefix = "Stage  ";
+        }
+        String title = new StringBuffer().append(prefix).append(String.valueOf(world)).append("-").append(String.valueOf(level)).toString();
+        screen = new MessageScreen(title);
+    }
+
+    public final void startGame() {
+        if (gameScene == null) {
+            gameScene = new GameScreen(stage);
+        }
+        screen = gameScene;
+        // Skips the key still held from the screen that started the game.
+        gameScene.ignoreNextKey();
+    }
+
+    private void showWorldIntro() {
+        screen = new MenuScreen(world);
+    }
+
+    private static void clearSceneCache() {
+        GameScreen.sprites = null;
+    }
+
+    private void showWorldMap() {
+        LoadingScreen worldScreen = new LoadingScreen(world);
+        screen = worldScreen;
+        worldScreen.startLoading();
+    }
+
+    public final void showMainMenu() {
+        clearSceneCache();
+        screen = new MainMenu();
+    }
+
+    public final void showGameMenu() {
+        screen = new GameMenu();
+    }
+
+    public final void showSettings() {
+        screen = new SaveMenu();
+    }
+
+    public final void showInstructions() {
+        screen = new LoadGameMenu();
+    }
+
+    private void showGameOver() {
+        String message;
+        if (vietnamese) {
+            message = "Trò chơi kết thúc!";
+        } else {
+            message = "Game over!";
+        }
+        screen = new MessageScreen(message);
+    }
+
+    public final void keyPressed(int keyCode) {
+        // Game-scene input comes from polling in run, so key events are dropped there.
+        if (screen == gameScene) {
+            return;
+        }
+        screen.keyPressed(keyCode);
+    }
+
+    public final void showVictory() {
+        String message;
+        if (vietnamese) {
+            message = "Chúc mừng bạn!";
+        } else {
+            message = "You win!";
+        }
+        screen = new MessageScreen(message);
+    }
+
+    public final void showStory() {
+        screen = new SoundOptionScreen();
+    }
+
+    public final void showSplash() {
+        screen = new LanguageMenu();
+    }
+}

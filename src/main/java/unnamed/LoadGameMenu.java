@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Each save is listed as one row; choosing a row copies its values into Player2 and starts that
+ * record's level.
+ */
+public final class LoadGameMenu extends SaveMenu {
+	// Lists the saved games and loads the selected one.
+
+	public String[] labels2;
+	public LoadGameMenu() {
+		if(display.vietnamese){
+			labels2 = new String[] { "B\u1ed9 nh\u1edb tr\u1ed1ng",
+			"N\u1ea1p Game" };
+		}
+		else labels2 = new String[] { "Empty",
+		"Load Game" };
+		// The timer thread sleeps 2000 ms and then returns to the main menu. An interrupt only
+		// cuts the pause short, because the exception is swallowed and the return still happens.
+		if (savedGames.isEmpty()) {
+			// nothing to load: go back to the main menu after a short pause
+			Thread timer = new Thread() {
+				public final void run() {
+					try {
+						Thread.sleep(2000L);
+					} catch (Exception ignored) {
+					}
+					display.showMainMenu();
+				}
+			};
+			timer.start();
+		}
+	}
+
+	public final void paint(final Graphics g) {
+		// The title baseline sits 1.5 image heights down. Anchor 33 (HCENTER|BOTTOM) places the
+		// image just above the title.
+		final int startY = 3 * aliveImage.getHeight() / 2;
+		final int textHCenter = width / 2;
+		final Font mEFont = Font.getFont(32, 1, 16);
+
+		g.setFont(mEFont);
+		final int fontHeight = g.getFont().getHeight();
+		g.setColor(11003903);
+		g.fillRect(0, 0, width, height);
+		g.setColor(16711680);
+		g.drawImage(aliveImage, textHCenter, startY, 33);
+		if (savedGames.isEmpty()) {
+			g.drawString(labels2[0], textHCenter, startY, 17);
+			g.drawLine(0, startY + fontHeight, width, startY + fontHeight);
+			return;
+		}
+		g.drawString(labels2[1], textHCenter, startY, 17);
+		g.drawLine(0, startY + fontHeight, width, startY + fontHeight);
+
+		// List rows start 2.5 image heights down, offset by the baseline because the rows are
+		// drawn on their baseline (anchor 65).
+		final int startY2 = (5 * aliveImage.getHeight() / 2) + g.getFont().getBaselinePosition();
+
+		g.setFont(Font.getFont(32, 1, 0));
+		final int fontHeight2 = g.getFont().getHeight();
+		for (int i = 0; i < savedGames.size(); i++) {
+			final SaveRecord record = (SaveRecord) savedGames.elementAt(i);
+			Date date = new Date();
+			date.setTime(record.timestamp);
+			final String s = date.toString();
+			// This relies on Date.toString() being fixed-width with the three-letter month at
+			// index 4. Shorter output would throw StringIndexOutOfBoundsException.
+			String s2 = s.substring(4, 18);
+			s2 = s2.substring(0, 3) + "-" + s2.substring(5, 14);
+			final int y = startY2 + (fontHeight2 * i);
+			if (i == selected) {
+				g.setColor(16777215);
+				// The highlight is a fixed 160 px band, centred horizontally. Its top is the
+				// baseline minus the font ascent, so it covers the row's text.
+				g.fillRect(width / 2 - 80, y - g.getFont().getBaselinePosition(), 160, fontHeight2);
+			}
+			g.setColor(0);
+			g.drawString(s2, textHCenter, y, 65);
+		}
+	}
+
+	public final void keyPressed(final int keyCode) {
+		final int compatKeyCode = Screen.display.getGameAction(keyCode);
+		if (savedGames.isEmpty()) {
+			return;
+		}
+		if (compatKeyCode == Canvas.DOWN || compatKeyCode == Canvas.RIGHT) {
+			++selected;
+		} else if (compatKeyCode == Canvas.UP || compatKeyCode == Canvas.LEFT) {
+			--selected;
+		} else if (compatKeyCode == Canvas.FIRE) {
+			// After every move, the wrap below keeps selected within 0..size-1.
+			final SaveRecord record = (SaveRecord) savedGames.elementAt(selected);
+			Player2.maxBombs = record.power;
+			Player2.bombs = record.bombCount;
+			Player2.lives = record.lives;
+			Player2.hasKey=record.won;
+			display.setStage(record.level);
+			return;
+		}
+		// wrap the selection around the list
+		if (selected < 0) {
+			selected = savedGames.size() - 1;
+			return;
+		}
+		if (selected >= savedGames.size()) {
+			selected = 0;
+		}
+	}
+}
