@@ -134,7 +134,7 @@ public final class Bomb extends Walker
     
     public final void run()
     {
-        while(running)
+        while(alive)
         {
             if(paused)
             {

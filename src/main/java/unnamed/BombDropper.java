@@ -49,14 +49,14 @@ public final class BombDropper extends Wanderer2
         actors.addElement(bomb);
         // Index 0 puts the bomb sprite in front of the other layers.
         layers.insert(sprite, 0);
-        bomb.startFuse();
+        bomb.startThread();
         dropping = false;
         dropCountdown = dropInterval;
     }
     
     public final void run()
     {
-        while(running)
+        while(alive)
         {
             if(paused)
             {

@@ -23,17 +23,17 @@ public final class SoundOptionScreen extends Screen {
 		// they differ only in the flag they set. Key -7 also tries to start playback, and any
 		// failure is ignored.
 		if (keyCode == -7) {
-			SoundManager.musicStarted = false;
+			Bomb3.musicStarted = false;
 			Screen.display.showMainMenu();
 			try{
-				SoundManager.music.prefetch();
-				SoundManager.music.start();
+				Bomb3.music.prefetch();
+				Bomb3.music.start();
 			}catch(Exception ignored){
 			}
 		}
 
 		if (keyCode == -6) {
-			SoundManager.musicStarted = true;
+			Bomb3.musicStarted = true;
 			Screen.display.showMainMenu();
 		}
 	}

@@ -16,7 +16,7 @@ public final class Wanderer extends Chaser
         super(aSprite, x, y);
         timer = 30;
         solidThreshold = 1;
-        moveInterval = 20;
+        chaseCooldown = 20;
         frameCounter = 30;
         delayRange = 500;
         // The absolute value of the remainder gives a start delay in 0..499 ticks, so wanderers do
@@ -121,14 +121,14 @@ public final class Wanderer extends Chaser
         // The sprite is drawn 8 px above the logical position.
         sprite.setPosition(posX, posY - 8);
         if(!teleporting)
-            startThread();
-        stop();
+            animate();
+        checkCollision();
         
     }
     
     public final void run()
     {
-        while(running)
+        while(alive)
         {
             if(paused)
             {
