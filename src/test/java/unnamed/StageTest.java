@@ -1,0 +1,151 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Play in a stage of world 1: moving, bombs, items, the remote key, the gate and lives. */
+public class StageTest extends GameHarness {
+
+    @Test
+    public void movingCrossesFloorStopsAtWallsAndTheViewFollows() {
+        GameScreen scene = play(1);
+        stopEnemies(scene, null);
+        Player2 player = scene.player;
+        press(RIGHT);
+        assertEquals(6, player.posX);
+        assertEquals(0, player.viewX);
+        walk(RIGHT, 200);
+        assertEquals(96, player.posX);
+        assertTrue(player.viewX > 0);
+        press(UP);
+        assertEquals(32, player.posY);
+    }
+
+    @Test
+    public void bombsBlastWallsEnemiesThePlayerAndEachOther() {
+        GameScreen scene = play(1);
+        Player2.bombs = 2;
+        Player2.maxBombs = 2;
+        Actor.paused = true;
+        Walker walker = (Walker) scene.actors.elementAt(1);
+        stopEnemies(scene, walker);
+        put(walker, 2, 2);
+        press(FIRE);
+        assertEquals(1, Bomb3.bombs.size());
+        Bomb3 first = (Bomb3) Bomb3.bombs.elementAt(0);
+        walk(RIGHT, 64);
+        press(FIRE);
+        assertEquals(2, Bomb3.bombs.size());
+        Bomb3 second = (Bomb3) Bomb3.bombs.elementAt(1);
+        walk(LEFT, 32);
+        press(FIRE);
+        assertEquals(2, Bomb3.bombs.size());
+
+        waitFor("the blast", 6000, () -> first.exploded && second.exploded);
+        waitFor("the walls to fall", 2000, () -> scene.map.getCell(4, 1) == 1 && scene.map.getCell(2, 3) == 1);
+        assertTrue(walker.dead);
+        assertTrue(scene.player.dead);
+    }
+
+    private static void take(GameScreen scene) {
+        stopEnemies(scene, null);
+        Enemy item = scene.item;
+        assertTrue(scene.map.getCell(item.column, item.row) >= 4);
+        scene.map.setCell(item.column, item.row, 1);
+        waitFor("the item to show", 2000, () -> item.sprite.isVisible());
+        put(item, scene.player);
+        waitFor("the item to be taken", 2000, () -> !item.running);
+    }
+
+    @Test
+    public void eachItemRaisesItsCounterOrGivesTheKey() {
+        take(play(1));
+        assertEquals(2, Player2.bombs);
+        take(play(2));
+        assertEquals(2, Player2.maxBombs);
+        take(play(3));
+        assertEquals(5, Player2.lives);
+        take(play(4));
+        assertTrue(Player2.hasKey);
+    }
+
+    @Test
+    public void withTheKeyBombsWaitAndGameASetsOffTheOldest() throws Exception {
+        GameScreen scene = play(1);
+        stopEnemies(scene, null);
+        Player2.hasKey = true;
+        Player2.maxBombs = 2;
+        press(FIRE);
+        Bomb3 oldest = (Bomb3) Bomb3.bombs.elementAt(0);
+        walk(DOWN, 96);
+        press(FIRE);
+        walk(RIGHT, 32);
+        Thread.sleep(4500);
+        assertFalse(oldest.exploded);
+        press(GAME_A);
+        waitFor("the oldest bomb", 2000, () -> oldest.exploded);
+        assertEquals(1, Bomb3.bombs.size());
+    }
+
+    @Test
+    public void touchingTheGateWithNoEnemyLeftStartsTheNextStage() {
+        GameScreen scene = play(1);
+        while (scene.actors.size() > 1) {
+            ((Actor) scene.actors.elementAt(1)).die();
+        }
+        Gate gate = scene.cursor;
+        scene.map.setCell(gate.column, gate.row, 1);
+        waitFor("the gate to show", 2000, () -> gate.sprite.isVisible());
+        put(gate, scene.player);
+        playing(2);
+    }
+
+    @Test
+    public void aBlastOnTheGateSendsOutTenChasers() {
+        GameScreen scene = play(1);
+        stopEnemies(scene, null);
+        Player2.hasKey = true;
+        Gate gate = scene.cursor;
+        scene.map.setCell(gate.column, gate.row, 1);
+        waitFor("the gate to show", 2000, () -> gate.sprite.isVisible());
+        int column = gate.column - 1;
+        int row = gate.row;
+        if (scene.map.getCell(column, row) == 9) {
+            column++;
+            row--;
+        }
+        scene.map.setCell(column, row, 1);
+        put(scene.player, column, row);
+        press(FIRE);
+        put(scene.player, 0, 1);
+        waitFor("the player to leave", 1000, () -> scene.player.sprite.getX() == 0);
+        int before = scene.actors.size();
+        press(GAME_A);
+        waitFor("ten chasers", 3000, () -> scene.actors.size() == before + 10);
+        assertTrue(scene.actors.lastElement() instanceof Chaser);
+    }
+
+    @Test
+    public void anEnemyTouchTakesALifeAndRestartsTheStageThenGameOver() throws Exception {
+        GameScreen scene = play(1);
+        Player2.bombs = 3;
+        Player2.maxBombs = 2;
+        Player2.hasKey = true;
+        put((Actor) scene.actors.elementAt(1), 0, 1);
+        waitFor("the restart", 8000, () -> game.gameScene != scene && game.screen == game.gameScene);
+        assertEquals(1, game.gameScene.stage);
+        assertEquals(3, Player2.lives);
+        assertEquals(1, Player2.bombs);
+        assertEquals(1, Player2.maxBombs);
+        assertFalse(Player2.hasKey);
+
+        Player2.lives = 1;
+        put((Actor) game.gameScene.actors.elementAt(1), 0, 1);
+        waitFor("game over", 8000, () -> game.screen instanceof MessageScreen);
+        assertEquals("Game over!", MenuTest.message(game.screen));
+        waitFor("the main menu", 4000, () -> game.screen instanceof MainMenu);
+    }
+}
