@@ -74,14 +74,14 @@ public class EnemyTest extends GameHarness {
     @Test
     public void bombBossFuseChangesTheCellsOfItsCross() {
         GameScreen scene = play(8);
-        Bomb bomb = (Bomb) only(scene, Bomb.class, 12, 5, Actor.DOWN);
+        Bomb bomb = (Bomb) only(scene, Bomb.class, 2, 5, Actor.DOWN);
         bomb.fuseRemaining = 0;
         Actor.paused = false;
         waitFor("the explosion", 1000, () -> bomb.exploding);
-        waitFor("the cross", 1500, () -> scene.map.getCell(12, 5) >= 10 && scene.map.getCell(12, 3) >= 10);
+        waitFor("the cross", 1500, () -> scene.map.getCell(2, 5) >= 10 && scene.map.getCell(2, 4) >= 10);
         waitFor("the floor back", 3000, () -> !bomb.exploding);
-        assertEquals(1, scene.map.getCell(12, 3));
-        assertEquals(1, scene.map.getCell(14, 5));
+        assertEquals(1, scene.map.getCell(2, 4));
+        assertEquals(1, scene.map.getCell(2, 3));
     }
 
     @Test
@@ -91,6 +91,7 @@ public class EnemyTest extends GameHarness {
         boss.fuse = 0;
         Actor.paused = false;
         waitFor("the blast cell on the player", 2000, () -> scene.player.dead);
+        waitFor("the fuse to rearm", 2000, () -> !boss.detonating);
         Actor.paused = true;
         for (int hit = 1; hit <= 2; hit++) {
             waitFor("the boss to be hit again", 2000, () -> !boss.detonating);

@@ -13,6 +13,8 @@ public class StageTest extends GameHarness {
     public void movingCrossesFloorStopsAtWallsAndTheViewFollows() {
         GameScreen scene = play(1);
         stopEnemies(scene, null);
+        // The gate or the item may have been hidden under a new soft wall there.
+        scene.map.setCell(3, 1, 1);
         Player2 player = scene.player;
         press(RIGHT);
         assertEquals(6, player.posX);
@@ -32,6 +34,7 @@ public class StageTest extends GameHarness {
         Actor.paused = true;
         Walker walker = (Walker) scene.actors.elementAt(1);
         stopEnemies(scene, walker);
+        scene.map.setCell(3, 1, 1);
         put(walker, 2, 2);
         press(FIRE);
         assertEquals(1, Bomb3.bombs.size());
