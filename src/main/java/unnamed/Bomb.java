@@ -69,7 +69,7 @@ public final class Bomb extends Walker
                 for(arrayIndex = 0; arrayIndex < tileArray.length; arrayIndex++)
                 {
                     // Compute explosion in horizontal position
-                    for(j = -3; j < 3; j++)
+                    for(j = -3; j <= 3; j++)
                     {
                         // The forward pass changes only cells below 4. Cells of 4 and above stay
                         // as they were.
@@ -79,7 +79,7 @@ public final class Bomb extends Walker
                         }
                     }
                     // Compute explosion in vertical position
-                    for(k = -3; k < 3; k++)
+                    for(k = -3; k <= 3; k++)
                     {
                         if(((y + k) >= 0)&&((y + k) < map.getRows())&&(map.getCell(x, y + k) < 4))
                         {
@@ -98,7 +98,7 @@ public final class Bomb extends Walker
                 for(arrayIndex = tileArray.length - 1; arrayIndex >= 0; arrayIndex--)
                 {
                     // Compute explosion in horizontal position
-                    for(j = -3; j < 3; j++)
+                    for(j = -3; j <= 3; j++)
                     {
                         // The backward pass changes every cell except 9 and finishes on
                         // tileArray[0], so the whole cross ends as tile 1.
@@ -108,7 +108,7 @@ public final class Bomb extends Walker
                         }
                     }
                     // Compute explosion in vertical position
-                    for(k = -3; k < 3; k++)
+                    for(k = -3; k <= 3; k++)
                     {
                         if(((y + k) >= 0)&&((y + k) < map.getRows())&&(map.getCell(x, y + k) != 9))
                         {

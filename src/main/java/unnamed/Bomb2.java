@@ -187,10 +187,10 @@ public final class Bomb2 extends Chaser {
         // still alive: play the hit frames
         if (health > 0) {
             // block actions while the hit frames are shown
+            detonating = true;
             new Thread() {
                 public void run() {
                     sprite.setFrameSequence(new int[]{13, 15, 15});
-                    detonating = true;
 
                     try {
                         sleep(750);

@@ -90,18 +90,18 @@ public final class BombDropper extends Wanderer2
     public final void die()
     {
         if(dead) return;
-        // Hits are ignored while dropping is set. The hurt thread sets it for 1 s, which also
-        // stops movement and gives a short invulnerability.
+        // Hits are ignored while dropping is set. It is set here and the hurt thread clears it
+        // after 1 s, which also stops movement and gives a short invulnerability.
         if(dropping) return;
         lives--;
         if(lives > 0)
         {
+            dropping = true;
             new Thread() 
             { 
                 public final void run() 
                 {
                     sprite.setFrameSequence(new int[]{12,13});
-                    dropping = true;
                     try
                     {
                             Thread.sleep(1000);

@@ -34,12 +34,12 @@ public class Enemy implements Runnable {
 			column = tileMap.getColumns() - 1;
 		}
 		// Any cell below 4 is turned into a 4, so the enemy starts covered. A cell of 9 shifts it
-		// one column right instead.
+		// one column right instead, or one column left from the last column.
 		if (tileMap.getCell(column, row) < 4) {
 			tileMap.setCell(column, row, 4);
 		}
 		else if (tileMap.getCell(column, row) == 9) {
-			++column;
+			column += column < tileMap.getColumns() - 1 ? 1 : -1;
 			tileMap.setCell(column, row, 4);
 		}
 		moveTo(column, row);

@@ -194,7 +194,7 @@ public final class GameScreen extends Screen {
             // tạo quái
             byte amount = dis.readByte();
             byte[] enemyData = new byte[amount * 3];
-            dis.read(enemyData, 0, enemyData.length);
+            dis.readFully(enemyData, 0, enemyData.length);
             int offset = 0;
 
             for (int i = 0; i < amount; i++) {

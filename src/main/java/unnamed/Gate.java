@@ -57,8 +57,11 @@ public final class Gate extends Enemy {
                 int iterations = 5;
                 sprite.setFrameSequence(new int[]{5, 1, 2, 3, 4});
                 for (int i = 0; i < iterations; i++) {
-                    if (paused) {
-                        continue;
+                    while (paused) {
+                        try {
+                            sleep(100);
+                        } catch (Exception ex) {
+                        }
                     }
                     sprite.nextFrame();
                     try {
@@ -87,8 +90,11 @@ public final class Gate extends Enemy {
                 int number = 10;
                 Enemy2[] spawned = new Enemy2[number];
                 for (int i = 0; i < number; i++) {
-                    if (paused) {
-                        continue;
+                    while (paused) {
+                        try {
+                            sleep(100);
+                        } catch (Exception ex) {
+                        }
                     }
                     Enemy2 enemy = null;
                     Sprite sprite = new Sprite(Gate.enemyImage,

@@ -72,8 +72,8 @@ public final class LoadGameMenu extends SaveMenu {
 			final String s = date.toString();
 			// This relies on Date.toString() being fixed-width with the three-letter month at
 			// index 4. Shorter output would throw StringIndexOutOfBoundsException.
-			String s2 = s.substring(4, 18);
-			s2 = s2.substring(0, 3) + "-" + s2.substring(5, 14);
+			String s2 = s.substring(4, 19);
+			s2 = s2.substring(0, 3) + "-" + s2.substring(4, 15);
 			final int y = startY2 + (fontHeight2 * i);
 			if (i == selected) {
 				g.setColor(16777215);

@@ -351,7 +351,7 @@ public final class Player2 extends Actor {
         }
 
         if (map.getCell(horizontal - 1, vertical) > solidThreshold) {
-            if (((posY % TILE_SIZE) == 0) || ((posY < map.getRows() - 1)
+            if (((posY % TILE_SIZE) == 0) || ((vertical < map.getRows() - 1)
                         && (map.getCell(horizontal - 1, vertical + 1) > solidThreshold))) {
                 if (state != LEFT) {
                     state = LEFT;
@@ -400,7 +400,7 @@ public final class Player2 extends Actor {
         }
 
         if (map.getCell(horizontal + 1, vertical) > solidThreshold) {
-            if (((posY % TILE_SIZE) == 0) || ((posY < map.getRows() - 1)
+            if (((posY % TILE_SIZE) == 0) || ((vertical < map.getRows() - 1)
                         && (map.getCell(horizontal + 1, vertical + 1) > solidThreshold))) {
                 if (state != RIGHT) {
                     state = RIGHT;

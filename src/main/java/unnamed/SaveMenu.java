@@ -70,8 +70,8 @@ public class SaveMenu extends Screen
             time.setTime(record.timestamp);
             // These index positions depend on the fixed-width "EEE MMM dd HH:mm:ss zzz yyyy"
             // layout of Date.toString.
-            String ts = time.toString().substring(4,18);
-            content = ts.substring(0,3) + "-" + ts.substring(5,14);
+            String ts = time.toString().substring(4,19);
+            content = ts.substring(0,3) + "-" + ts.substring(4,15);
             if (i == selected)
             {
                 g.setColor(0xffffff);

@@ -297,11 +297,11 @@ public class Walker extends Enemy2 {
             return;
         }
         
-        // Blocked when row-aligned; otherwise an open target slides it up into alignment, and a
-        // solid one slides it down.
+        // Blocked when row-aligned or when the cell below the target is solid too; otherwise an
+        // open target slides it up into alignment, and a solid one slides it down.
         if (map.getCell(column + 1, row) > solidThreshold) {
             // move right against wall
-            if (posY % TILE_SIZE == 0 || (posY < map.getRows() - 1 && map.getCell(column + 1, row + 1) > solidThreshold)) {
+            if (posY % TILE_SIZE == 0 || (row < map.getRows() - 1 && map.getCell(column + 1, row + 1) > solidThreshold)) {
                 state = RIGHT;
                 return;
             }
@@ -345,7 +345,7 @@ public class Walker extends Enemy2 {
         // if either diagonal is entirely occupied by a wall
         if (map.getCell(column - 1, row) > solidThreshold) {
             // move left against wall
-            if (posY % TILE_SIZE == 0 || (posY < map.getRows() - 1 && map.getCell(column - 1, row + 1) > solidThreshold)) {
+            if (posY % TILE_SIZE == 0 || (row < map.getRows() - 1 && map.getCell(column - 1, row + 1) > solidThreshold)) {
                 state = LEFT;
                 return;
             }

@@ -77,23 +77,26 @@ public final class Wanderer extends Chaser
                     dirs[randNum++] = -2;
                 }
                 // Select a position where the wanderer can appear near the
-                // player
-                int rand = Math.abs(random.nextInt() % randNum);
-                // Even codes are vertical and are halved to a step of ±1. For example, -2 becomes
-                // one row up.
-                if(dirs[rand] % 2 == 0)
+                // player; with no open cell it stays where it is
+                if(randNum > 0)
                 {
-                    dirs[rand] /= 2;
-                    y = py + dirs[rand];
-                    x = px;
+                    int rand = Math.abs(random.nextInt() % randNum);
+                    // Even codes are vertical and are halved to a step of ±1. For example, -2
+                    // becomes one row up.
+                    if(dirs[rand] % 2 == 0)
+                    {
+                        dirs[rand] /= 2;
+                        y = py + dirs[rand];
+                        x = px;
+                    }
+                    else
+                    {
+                        x = px + dirs[rand];
+                        y = py;
+                    }
+                    posX = x*TILE_SIZE;
+                    posY = y*TILE_SIZE;
                 }
-                else
-                {
-                    x = px + dirs[rand];
-                    y = py;
-                }
-                posX = x*TILE_SIZE;
-                posY = y*TILE_SIZE;
                 // The wanderer stays still at the new tile for another 2 s, so a teleport takes
                 // about 4 s.
                 try

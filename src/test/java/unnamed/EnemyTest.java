@@ -64,8 +64,15 @@ public class EnemyTest extends GameHarness {
     public void wandererBossTeleportsNextToThePlayer() {
         GameScreen scene = play(4);
         Wanderer wanderer = (Wanderer) only(scene, Wanderer.class, 12, 5, Actor.DOWN);
+        // With no open cell beside the player, the teleport ends where it is.
+        scene.map.setCell(1, 1, 4);
+        scene.map.setCell(0, 2, 4);
         wanderer.delay = 0;
         Actor.paused = false;
+        waitFor("the teleport", 1000, () -> wanderer.teleporting);
+        waitFor("the teleport to end", 6000, () -> !wanderer.teleporting);
+        scene.map.setCell(1, 1, 1);
+        wanderer.delay = 0;
         Player2 player = scene.player;
         waitFor("the teleport", 4000, () -> wanderer.teleporting
                 && Math.abs(wanderer.posX - player.posX) + Math.abs(wanderer.posY - player.posY) == 32);
@@ -78,7 +85,8 @@ public class EnemyTest extends GameHarness {
         bomb.fuseRemaining = 0;
         Actor.paused = false;
         waitFor("the explosion", 1000, () -> bomb.exploding);
-        waitFor("the cross", 1500, () -> scene.map.getCell(2, 5) >= 10 && scene.map.getCell(2, 4) >= 10);
+        waitFor("the cross", 1500, () -> scene.map.getCell(2, 5) >= 10 && scene.map.getCell(2, 4) >= 10
+                && scene.map.getCell(2, 2) >= 10 && scene.map.getCell(2, 8) >= 10);
         waitFor("the floor back", 3000, () -> !bomb.exploding);
         assertEquals(1, scene.map.getCell(2, 4));
         assertEquals(1, scene.map.getCell(2, 3));

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -15,6 +19,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /** The menus around the stages: start, language, sound, new game, game menu, saves, worlds, quit. */
 public class MenuTest extends GameHarness {
@@ -23,6 +29,24 @@ public class MenuTest extends GameHarness {
         Field field = MessageScreen.class.getDeclaredField("message");
         field.setAccessible(true);
         return (String) field.get(screen);
+    }
+
+    /** The strings a screen draws, painted through the device's own graphics. */
+    static Vector drawn(Screen screen) {
+        final Vector strings = new Vector();
+        J2SEMutableImage image = new J2SEMutableImage(game.getWidth(), game.getHeight());
+        screen.paint(new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
+            public void drawString(String s, int x, int y, int anchor) {
+                strings.addElement(s);
+                super.drawString(s, x, y, anchor);
+            }
+        });
+        return strings;
+    }
+
+    /** A save's time as the save lists show it. */
+    static String label(long timestamp) {
+        return new SimpleDateFormat("MMM-dd HH:mm:ss", Locale.US).format(new Date(timestamp));
     }
 
     @Test
@@ -139,7 +163,11 @@ public class MenuTest extends GameHarness {
 
     @Test
     public void saveGameWritesTheStateAndReturnsToTheStage() throws Exception {
-        SaveMenu.writeSaves(new Vector());
+        SaveRecord old = new SaveRecord();
+        old.timestamp = 1234567890000L;
+        Vector saves = new Vector();
+        saves.addElement(old);
+        SaveMenu.writeSaves(saves);
         GameScreen scene = play(3);
         Player2.lives = 2;
         Player2.bombs = 3;
@@ -149,13 +177,14 @@ public class MenuTest extends GameHarness {
         key(Canvas.DOWN);
         key(Canvas.FIRE);
         SaveMenu menu = (SaveMenu) game.screen;
+        assertTrue(drawn(menu).contains(label(old.timestamp)));
         key(Canvas.UP);
         assertEquals(4, menu.selected);
         key(Canvas.DOWN);
         assertEquals(0, menu.selected);
         key(Canvas.FIRE);
         assertSame(scene, game.screen);
-        Vector saves = SaveMenu.readSaves();
+        saves = SaveMenu.readSaves();
         assertEquals(1, saves.size());
         SaveRecord record = (SaveRecord) saves.elementAt(0);
         assertEquals(3, record.level);
@@ -175,7 +204,7 @@ public class MenuTest extends GameHarness {
         newer.lives = 3;
         newer.bombCount = 2;
         newer.power = 3;
-        newer.timestamp = 2000;
+        newer.timestamp = 1234567890000L;
         Vector saves = new Vector();
         saves.addElement(older);
         saves.addElement(newer);
@@ -185,6 +214,7 @@ public class MenuTest extends GameHarness {
         LoadGameMenu menu = (LoadGameMenu) game.screen;
         assertEquals(6, ((SaveRecord) menu.savedGames.elementAt(0)).level);
         assertEquals(2, ((SaveRecord) menu.savedGames.elementAt(1)).level);
+        assertTrue(drawn(menu).contains(label(newer.timestamp)));
         key(Canvas.FIRE);
         assertEquals(3, Player2.lives);
         assertEquals(2, Player2.bombs);

@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -24,6 +27,16 @@ public class StageTest extends GameHarness {
         assertTrue(player.viewX > 0);
         press(UP);
         assertEquals(32, player.posY);
+
+        // Off the row line, with the cells beside and below-beside solid, the player only turns.
+        put(player, 2, 1);
+        scene.map.setCell(1, 1, 4);
+        scene.map.setCell(3, 1, 4);
+        press(DOWN);
+        press(LEFT);
+        press(RIGHT);
+        assertEquals(64, player.posX);
+        assertEquals(38, player.posY);
     }
 
     @Test
@@ -94,20 +107,33 @@ public class StageTest extends GameHarness {
     }
 
     @Test
-    public void touchingTheGateWithNoEnemyLeftStartsTheNextStage() {
+    public void touchingTheGateWithNoEnemyLeftStartsTheNextStage() throws Exception {
         GameScreen scene = play(1);
         while (scene.actors.size() > 1) {
             ((Actor) scene.actors.elementAt(1)).die();
         }
         Gate gate = scene.cursor;
+        // Seed 0 rolls column 1, sent to the last column, and row 0, sent to row 1: a hard wall.
+        scene.map.setCell(14, 1, 9);
+        Enemy.random = new Random(0);
+        gate.relocate();
+        assertEquals(13, gate.column);
+        assertEquals(1, gate.row);
         scene.map.setCell(gate.column, gate.row, 1);
         waitFor("the gate to show", 2000, () -> gate.sprite.isVisible());
         put(gate, scene.player);
+        // The gate opens only while the game runs.
+        waitFor("the touch", 1000, () -> !gate.running);
+        game.pause();
+        Thread.sleep(1000);
+        assertFalse(Gate.exitOpen);
+        assertSame(scene, game.gameScene);
+        game.resume();
         playing(2);
     }
 
     @Test
-    public void aBlastOnTheGateSendsOutTenChasers() {
+    public void aBlastOnTheGateSendsOutTenChasers() throws Exception {
         GameScreen scene = play(1);
         stopEnemies(scene, null);
         Player2.hasKey = true;
@@ -129,6 +155,12 @@ public class StageTest extends GameHarness {
         press(GAME_A);
         waitFor("ten chasers", 3000, () -> scene.actors.size() == before + 10);
         assertTrue(scene.actors.lastElement() instanceof Chaser);
+        // Chasers sent out while the game is paused come once it resumes.
+        game.pause();
+        gate.stop();
+        Thread.sleep(1000);
+        game.resume();
+        waitFor("ten more chasers", 2000, () -> scene.actors.size() == before + 20);
     }
 
     @Test
