@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Bomb3;
+import unnamed.PlayerBomb;
 import unnamed.GameScreen;
 import unnamed.GameView;
 import unnamed.LoadingScreen;
 import unnamed.MainMenu;
-import unnamed.MenuScreen;
+import unnamed.WorldMapScreen;
 import unnamed.MessageScreen;
 
 /**
@@ -26,8 +26,8 @@ public class AppMIDlet extends MIDlet{
             // All art is loaded once into static fields that the screens draw from. A failed load
             // skips every later load in this block, including the music, and only prints the
             // trace.
-            Bomb3.sheet = Image.createImage("/Demo/bomb.png");
-            Bomb3.explosionSheet = Image.createImage("/Demo/blowup.png");
+            PlayerBomb.sheet = Image.createImage("/Demo/bomb.png");
+            PlayerBomb.explosionSheet = Image.createImage("/Demo/blowup.png");
             GameScreen.livesIcon = Image.createImage("/Demo/life.png");
             GameScreen.bombsIcon  = Image.createImage("/Demo/damage.png");
             GameScreen.keyOffIcon = Image.createImage("/Demo/bombnumber.png");
@@ -36,8 +36,8 @@ public class AppMIDlet extends MIDlet{
             GameScreen.stageImage = Image.createImage("/Demo/die.png");
             GameScreen.cursorImage = Image.createImage("/Demo/shadowgate.png");
             GameScreen.separatorIcon = Image.createImage("/Demo/x.png");
-            MenuScreen.mapImage = Image.createImage("/Demo/back1.png");
-            MenuScreen.spriteImage = Image.createImage("/Demo/bombermantracking.png");
+            WorldMapScreen.mapImage = Image.createImage("/Demo/back1.png");
+            WorldMapScreen.spriteImage = Image.createImage("/Demo/bombermantracking.png");
             MessageScreen.victoryImage = Image.createImage("/Demo/victory.png");
             MessageScreen.levelImage = Image.createImage("/Demo/alive.png");
             MessageScreen.gameOverImage = Image.createImage("/Demo/dead.png");
@@ -48,7 +48,7 @@ public class AppMIDlet extends MIDlet{
             GameView.midlet = this;
 
             System.gc();
-            Bomb3.music = Manager.createPlayer(getClass().getResourceAsStream("/Demo/bomb.wav"),"audio/x-wav");
+            PlayerBomb.music = Manager.createPlayer(getClass().getResourceAsStream("/Demo/bomb.wav"),"audio/x-wav");
         } catch (Exception ex) 
         {
             ex.printStackTrace();

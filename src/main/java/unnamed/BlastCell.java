@@ -11,14 +11,14 @@ public final class BlastCell extends Thread {
     private final int column;
     private final int row;
     
-    public BlastCell(Bomb2 parent, int column, int row) {
+    public BlastCell(ChasingBomb parent, int column, int row) {
         this.column = column;
         this.row = row;
     }
     
     public final void run() {
         // create sprite
-        final Sprite sprite = new Sprite(Bomb2.blastImage, Actor.TILE_SIZE, Actor.TILE_SIZE);
+        final Sprite sprite = new Sprite(ChasingBomb.blastImage, Actor.TILE_SIZE, Actor.TILE_SIZE);
         sprite.setFrameSequence(new int[]{2, 0, 1});
         Actor.layers.insert(sprite, 0);
         // Drawn 10 pixels above the tile's top edge. The 16x16 collision box sits at offset (8,
@@ -32,19 +32,19 @@ public final class BlastCell extends Thread {
             // only once, so anything that enters the cell later is not hit.
             public void run() {
                 // player collision
-                if (Enemy2.player.sprite.collidesWith(sprite, false)) {
-                    Enemy2.player.die();
+                if (Enemy.player.sprite.collidesWith(sprite, false)) {
+                    Enemy.player.die();
                 }
                 
                 // bomb collision
-                for (int i = 0; i < Bomb3.bombs.size(); i++) {
+                for (int i = 0; i < PlayerBomb.bombs.size(); i++) {
                     while (Actor.paused) {
                         try {
                             sleep(100);
                         } catch (Exception ex) {
                         }
                     }
-                    Bomb3 bomb = (Bomb3)Bomb3.bombs.elementAt(i);
+                    PlayerBomb bomb = (PlayerBomb)PlayerBomb.bombs.elementAt(i);
 
                     if (bomb.sprite.collidesWith(sprite, false)) {
                         bomb.detonate();

@@ -45,17 +45,17 @@ public final class Bomb extends Walker
                 int j,k;            
 
                 // Check if player is in the blast range
-                int px = (Enemy2.player.posX + TILE_SIZE/2)/TILE_SIZE;
-                int py = (Enemy2.player.posY + TILE_SIZE/2)/TILE_SIZE;
+                int px = (Enemy.player.posX + TILE_SIZE/2)/TILE_SIZE;
+                int py = (Enemy.player.posY + TILE_SIZE/2)/TILE_SIZE;
                 // A player in the same row or column within 3 tiles is held at speed 0 until the
                 // explosion ends. The end of the explosion always sets speed back to 1.
                 if(Math.abs(px - x) <= 3 && py == y)
                 {
-                    Enemy2.player.speed = 0;
+                    Enemy.player.speed = 0;
                 }
                 else if(Math.abs(py - y) <= 3 && px == x)
                 {
-                    Enemy2.player.speed = 0;
+                    Enemy.player.speed = 0;
                 }
                 
                 // Start an explosion effect around the bomb affecting breaking wall
@@ -127,7 +127,7 @@ public final class Bomb extends Walker
                 fuseRemaining = fuseTime;
                 exploding = false;
                 updateAnimation();
-                Enemy2.player.speed = 1;
+                Enemy.player.speed = 1;
             } 
         }.start(); 
     }
@@ -198,7 +198,7 @@ public final class Bomb extends Walker
                 // Render the enemy invisible
                 sprite.setVisible(false);
                 // Draw the emoticon
-                Sprite emoticon = new Sprite(Enemy2.spriteImage, TILE_SIZE, TILE_SIZE);
+                Sprite emoticon = new Sprite(Enemy.spriteImage, TILE_SIZE, TILE_SIZE);
                 emoticon.setFrameSequence(new int[]{3,0,1,2});
                 emoticon.setPosition(sprite.getX(),
                         sprite.getY());

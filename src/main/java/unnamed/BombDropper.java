@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Drops a Bomb2 on its own tile every dropInterval ticks and survives four hits before dying on
+ * Drops a ChasingBomb on its own tile every dropInterval ticks and survives four hits before dying on
  * the fifth.
  */
-public final class BombDropper extends Wanderer2
+public final class BombDropper extends Wanderer
 {
     /**
      * Counted in run-loop ticks, so the real interval also depends on timer.
@@ -45,7 +45,7 @@ public final class BombDropper extends Wanderer2
         }
         // bombImage must be set before the first drop. The frames are 32 by 32 pixels.
         Sprite sprite = new Sprite(bombImage, 32, 32);
-        Bomb2 bomb = new Bomb2(sprite, x*TILE_SIZE, y*TILE_SIZE);
+        ChasingBomb bomb = new ChasingBomb(sprite, x*TILE_SIZE, y*TILE_SIZE);
         actors.addElement(bomb);
         // Index 0 puts the bomb sprite in front of the other layers.
         layers.insert(sprite, 0);

@@ -40,16 +40,16 @@ public final class GameMenu extends Screen {
         gfx.setColor(0xFF0000);
         gfx.drawString("Game Menu", cx, menuY, Graphics.TOP | Graphics.HCENTER);
 
-        // The sound label is rebuilt on every paint, so it follows Bomb3.musicStarted as soon as
+        // The sound label is rebuilt on every paint, so it follows PlayerBomb.musicStarted as soon as
         // FIRE toggles it.
         if (display.vietnamese) {
-            if (!Bomb3.musicStarted) {
+            if (!PlayerBomb.musicStarted) {
                 items[2] = "Âm thanh:   Bật";
             } else {
                 items[2] = "Âm thanh:   Tắt";
             }
         } else {
-            if (!Bomb3.musicStarted) {
+            if (!PlayerBomb.musicStarted) {
                 items[2] = "Sound:   On";
             } else {
                 items[2] = "Sound:   Off";
@@ -90,7 +90,7 @@ public final class GameMenu extends Screen {
                 display.startGame();
                 display.resume();
             } else if (selectedIndex == 2) {
-                Bomb3.musicStarted = !Bomb3.musicStarted;
+                PlayerBomb.musicStarted = !PlayerBomb.musicStarted;
             } else {
                 display.showSettings();
             }

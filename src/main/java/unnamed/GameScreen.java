@@ -26,7 +26,7 @@ public final class GameScreen extends Screen {
     public static Image keyOnIcon;
     public static Image separatorIcon;
     public static Image[] sprites;
-    public Player2 player;
+    public Player player;
     public static Image playerImage;
     public Vector actors; // actor/mob
     public byte[] mapData;
@@ -35,7 +35,7 @@ public final class GameScreen extends Screen {
     public static Image cursorImage;
     public Gate cursor;
     public Vector items; // items
-    public Enemy item;
+    public Item item;
 
     public boolean skipKey;
 
@@ -53,16 +53,16 @@ public final class GameScreen extends Screen {
         Actor.layers = null;
         Actor.actors = null;
         
-        Bomb3.layers = null;
-        Bomb3.bombs = null;
-        Bomb3.enemies = null;
-        Bomb3.map = null;
+        PlayerBomb.layers = null;
+        PlayerBomb.bombs = null;
+        PlayerBomb.enemies = null;
+        PlayerBomb.map = null;
 
-        Enemy.tileMap = null;
-        Enemy.layers = null;
+        Item.tileMap = null;
+        Item.layers = null;
+        Item.player = null;
+
         Enemy.player = null;
-
-        Enemy2.player = null;
 
         Runtime.getRuntime().gc();
 
@@ -97,7 +97,7 @@ public final class GameScreen extends Screen {
             dis.readFully(mapData, 0, rows * columns);
             itemId = dis.readByte();
 
-            map = new TiledLayer(columns, rows, sprites[0], Player2.TILE_SIZE, Player2.TILE_SIZE);
+            map = new TiledLayer(columns, rows, sprites[0], Player.TILE_SIZE, Player.TILE_SIZE);
 
             for (int i = 0; i < mapData.length; i++) {
                 // Tiles are stored row by row. With 15 columns, index 17 is column 2, row 1.
@@ -110,42 +110,42 @@ public final class GameScreen extends Screen {
             // tạo lớp và đối tượng người chơi
             layers = new LayerManager();
 
-            Enemy.tileMap = map;
-            Enemy.layers = layers;
-            Enemy.random = new Random();
+            Item.tileMap = map;
+            Item.layers = layers;
+            Item.random = new Random();
 
-            // These must be set before Player2 is built, because its constructor calls
+            // These must be set before Player is built, because its constructor calls
             // updatePosition, which uses Actor.layers.
             Actor.map = map;
             Actor.layers = layers;
             Actor.actors = actors;
 
-            Sprite playerSprite = new Sprite(playerImage, Player2.TILE_SIZE, 32);
-            playerSprite.setRefPixelPosition(Player2.TILE_SIZE / 2, Player2.TILE_SIZE / 2);
+            Sprite playerSprite = new Sprite(playerImage, Player.TILE_SIZE, 32);
+            playerSprite.setRefPixelPosition(Player.TILE_SIZE / 2, Player.TILE_SIZE / 2);
             playerSprite.setFrameSequence(new int[] { 0, 1, 2 });
             layers.append(playerSprite);
             
             // Starts at pixel (0, TILE_SIZE). followUp never lets the player enter row 0.
-            player = new Player2(playerSprite, 0, Player2.TILE_SIZE);
+            player = new Player(playerSprite, 0, Player.TILE_SIZE);
             // Cells with values 0 to 2 can be walked on by the player; higher values block.
             player.solidThreshold = 2;
             actors.addElement(player);
 
             // biến đổi người chơi (nếu ở thế giới nước)
-            Bomb3.altSprites = false;
+            PlayerBomb.altSprites = false;
 
             if (world == 2) {
                 Image bak = Image.createImage("/Demo/bombermanwater.png");
                 player.sprite.setImage(bak, 32, 32);
-                Bomb3.altSprites = true;
+                PlayerBomb.altSprites = true;
             }
 
             // tạo cổng
-            Sprite cursorSprite = new Sprite(cursorImage, Player2.TILE_SIZE, Player2.TILE_SIZE);
+            Sprite cursorSprite = new Sprite(cursorImage, Player.TILE_SIZE, Player.TILE_SIZE);
             layers.append(cursorSprite);
             cursorSprite.setFrameSequence(new int[] { 0 });
 
-            Enemy.player = player;
+            Item.player = player;
 
             cursor = new Gate(cursorSprite);
             Gate.enemies = actors;
@@ -156,18 +156,18 @@ public final class GameScreen extends Screen {
             // tạo vật phẩm
             if (itemId > 0) {
                 Image treasureImage = Image.createImage("/Demo/Treasure" + itemId + ".png");
-                Sprite treasureSprite = new Sprite(treasureImage, Player2.TILE_SIZE / 2, Player2.TILE_SIZE / 2);
+                Sprite treasureSprite = new Sprite(treasureImage, Player.TILE_SIZE / 2, Player.TILE_SIZE / 2);
                 layers.append(treasureSprite);
                 treasureSprite.setFrameSequence(new int[] { 0, 1, 1, 1, 1, 1 });
 
                 if (itemId == 1) {
-                    item = new ScoreItem(treasureSprite);
+                    item = new PowerItem(treasureSprite);
                 } else if (itemId == 2) {
-                    item = new Coin2(treasureSprite);
+                    item = new BombItem(treasureSprite);
                 } else if (itemId == 3) {
-                    item = new Coin(treasureSprite);
+                    item = new LifeItem(treasureSprite);
                 } else if (itemId == 4) {
-                    item = new Respawner(treasureSprite);
+                    item = new RemoteItem(treasureSprite);
                 }
 
                 // Re-rolls the item position until it is not on the gate's cell.
@@ -178,18 +178,18 @@ public final class GameScreen extends Screen {
                 items.addElement(item);
             }
 
-            // khởi tạo các static của Bomb3
-            Bomb3.bombs = new Vector();
-            Bomb3.enemies = actors;
-            Bomb3.hero = player;
-            Bomb3.layers = layers;
-            Bomb3.map = map;
-            Bomb3.items = items;
+            // khởi tạo các static của PlayerBomb
+            PlayerBomb.bombs = new Vector();
+            PlayerBomb.enemies = actors;
+            PlayerBomb.hero = player;
+            PlayerBomb.layers = layers;
+            PlayerBomb.map = map;
+            PlayerBomb.items = items;
 
-            // khởi tạo các static của Enemy2
-            Enemy2.player = player;
-            Enemy2.spriteImage = stageImage;
-            Enemy2.random = new Random();
+            // khởi tạo các static của Enemy
+            Enemy.player = player;
+            Enemy.spriteImage = stageImage;
+            Enemy.random = new Random();
 
             // tạo quái
             byte amount = dis.readByte();
@@ -205,38 +205,38 @@ public final class GameScreen extends Screen {
                 Walker enemy2 = null;
 
                 if (type == 1) {
-                    sprite = new Sprite(sprites[1], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
+                    sprite = new Sprite(sprites[1], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
                     // Enemy positions are stored in cells and converted to pixels. Column 3 gives
                     // x = 96.
-                    enemy2 = new Walker(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                    enemy2 = new Walker(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 2) {
-                    sprite = new Sprite(sprites[2], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
-                    enemy2 = new Stalker(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                    sprite = new Sprite(sprites[2], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
+                    enemy2 = new Stalker(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 3) {
-                    sprite = new Sprite(sprites[3], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
-                    enemy2 = new Chaser(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                    sprite = new Sprite(sprites[3], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
+                    enemy2 = new Chaser(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 4) {
-                    sprite = new Sprite(sprites[4], Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
-                    enemy2 = new Wanderer2(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                    sprite = new Sprite(sprites[4], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
+                    enemy2 = new Wanderer(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 5) {
                     if (world == 1) {
                         // Type 5 depends on the world and uses 32x32 frames from sprites[5].
                         sprite = new Sprite(sprites[5], 32, 32);
-                        enemy2 = new Wanderer(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                        enemy2 = new Teleporter(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 2) {
                         sprite = new Sprite(sprites[5], 32, 32);
-                        enemy2 = new Bomb(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                        enemy2 = new Bomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 3) {
                         sprite = new Sprite(sprites[5], 32, 32);
-                        Bomb2.blastImage = Bomb3.explosionSheet;
-                        enemy2 = new Bomb2(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                        ChasingBomb.blastImage = PlayerBomb.explosionSheet;
+                        enemy2 = new ChasingBomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 4) {
                         sprite = new Sprite(sprites[5], 32, 32);
-                        enemy2 = new BombDropper(sprite, column * Enemy2.TILE_SIZE, row * Enemy2.TILE_SIZE);
+                        enemy2 = new BombDropper(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
 
                         // This keeps a blast image that world 3 set earlier.
-                        if (Bomb2.blastImage == null) {
-                            Bomb2.blastImage = Bomb3.explosionSheet;
+                        if (ChasingBomb.blastImage == null) {
+                            ChasingBomb.blastImage = PlayerBomb.explosionSheet;
                         }
 
                         BombDropper boss = (BombDropper) enemy2;
@@ -262,7 +262,7 @@ public final class GameScreen extends Screen {
 
             // Starts at 1 because element 0 is the player, which has no thread.
             for (int i = 1; i < actors.size(); i++) {
-                Enemy2 enemy = (Enemy2) actors.elementAt(i);
+                Enemy enemy = (Enemy) actors.elementAt(i);
                 enemy.startThread();
             }
 
@@ -276,12 +276,12 @@ public final class GameScreen extends Screen {
     public final void paint(Graphics g) {
         // cập nhật Player tọa độ hiển thị người chơi
         player.viewHeight = height;
-        // Set before the actors update, because Player2.updatePosition uses these sizes for the
+        // Set before the actors update, because Player.updatePosition uses these sizes for the
         // view window.
         player.viewWidth = width;
 
-        int mapWidth = map.getColumns() * Player2.TILE_SIZE;
-        int mapHeight = map.getRows() * Player2.TILE_SIZE;
+        int mapWidth = map.getColumns() * Player.TILE_SIZE;
+        int mapHeight = map.getRows() * Player.TILE_SIZE;
         int offsetX = 0;
 
         if (width > mapWidth) {
@@ -327,21 +327,21 @@ public final class GameScreen extends Screen {
         // order is lives, bombs, key, then maxBombs.
         g.drawImage(livesIcon, offsetX, offsetY, 20);
 
-        String counter = String.valueOf(Player2.lives);
+        String counter = String.valueOf(Player.lives);
         g.drawImage(separatorIcon, offsetX + 16, offsetY, 20);
         g.drawString(counter, offsetX + 24, offsetY, 20);
         g.drawImage(bombsIcon, offsetX + 40, offsetY, 20);
-        counter = String.valueOf(Player2.bombs);
+        counter = String.valueOf(Player.bombs);
         g.drawImage(separatorIcon, offsetX + 56, offsetY, 20);
         g.drawString(counter, offsetX + 64, offsetY, 20);
 
-        if (!Player2.hasKey) {
+        if (!Player.hasKey) {
             g.drawImage(keyOffIcon, offsetX + 80, offsetY, 20);
         } else {
             g.drawImage(keyOnIcon, offsetX + 80, offsetY, 20);
         }
 
-        counter = String.valueOf(Player2.maxBombs);
+        counter = String.valueOf(Player.maxBombs);
         g.drawImage(separatorIcon, offsetX + 96, offsetY, 20);
         g.drawString(counter, offsetX + 104, offsetY, 20);
     }
@@ -356,7 +356,7 @@ public final class GameScreen extends Screen {
 
         // Starts at 1 because element 0 is the player.
         for (int i = 1; i < size; i++) {
-            Enemy2 enemy2 = (Enemy2) actors.elementAt(i);
+            Enemy enemy2 = (Enemy) actors.elementAt(i);
 
             if ((enemy2 != null) && enemy2.alive) {
                 enemy2.destroy();
@@ -367,7 +367,7 @@ public final class GameScreen extends Screen {
         size = items.size();
 
         for (int i = 0; i < size; i++) {
-            Enemy item2 = (Enemy) items.elementAt(i);
+            Item item2 = (Item) items.elementAt(i);
 
             if ((item2 == null) || (!item2.running)) {
                 continue;
@@ -376,10 +376,10 @@ public final class GameScreen extends Screen {
             item2.despawn();
         }
 
-        size = Bomb3.bombs.size();
+        size = PlayerBomb.bombs.size();
 
         for (int i = 0; i < size; i++) {
-            Bomb3 bomb3 = (Bomb3) Bomb3.bombs.elementAt(i);
+            PlayerBomb bomb3 = (PlayerBomb) PlayerBomb.bombs.elementAt(i);
             bomb3.cancel();
         }
     }
@@ -411,24 +411,24 @@ public final class GameScreen extends Screen {
         // logic đặt bom
         if ((keyCode & 0x100) != 0) {
             // Uses the player's centre cell. posX 40 gives (40+16)/32 = column 1.
-            int bombColumn = (player.posX + Player2.TILE_SIZE / 2) / Player2.TILE_SIZE;
-            int bombRow = (player.posY + Player2.TILE_SIZE / 2) / Player2.TILE_SIZE;
+            int bombColumn = (player.posX + Player.TILE_SIZE / 2) / Player.TILE_SIZE;
+            int bombRow = (player.posY + Player.TILE_SIZE / 2) / Player.TILE_SIZE;
 
             // A bomb is placed only on a cell with value 1, and only while fewer than maxBombs
             // bombs exist.
             if (map.getCell(bombColumn, bombRow) == 1) {
-                if (Bomb3.bombs.size() < Player2.maxBombs) {
-                    int x = bombColumn * Player2.TILE_SIZE;
-                    int y = bombRow * Player2.TILE_SIZE;
+                if (PlayerBomb.bombs.size() < Player.maxBombs) {
+                    int x = bombColumn * Player.TILE_SIZE;
+                    int y = bombRow * Player.TILE_SIZE;
                     int delay = 4000;
 
                     // With the key, a delay of -1 is passed instead of 4000, and the bomb waits
                     // for detonation with game A.
-                    if (Player2.hasKey) {
+                    if (Player.hasKey) {
                         delay = -1;
                     }
 
-                    Bomb3 bomb = new Bomb3(x, y, delay, Player2.bombs + 1);
+                    PlayerBomb bomb = new PlayerBomb(x, y, delay, Player.bombs + 1);
                     bomb.arm();
                 }
             }
@@ -436,13 +436,13 @@ public final class GameScreen extends Screen {
 
         // logic kích nổ quả bom đầu tiên trong queue
         if ((keyCode & 0x200) != 0) {
-            if (Player2.hasKey) {
-                if (Bomb3.bombs.size() > 0) {
+            if (Player.hasKey) {
+                if (PlayerBomb.bombs.size() > 0) {
                     // Runs on its own thread so the key handler returns at once. It always
                     // detonates the oldest bomb, element 0.
                     Thread t = new Thread() {
                         public final void run() {
-                            Bomb3 bomb = (Bomb3) Bomb3.bombs.elementAt(0);
+                            PlayerBomb bomb = (PlayerBomb) PlayerBomb.bombs.elementAt(0);
                             bomb.detonate();
                         }
                     };
@@ -453,15 +453,15 @@ public final class GameScreen extends Screen {
 
         // bắt sự kiện di chuyển di chuyển
         if ((keyCode & 2) != 0) {
-            player.move(Player2.UP);
+            player.move(Player.UP);
         } else if ((keyCode & 0x40) != 0) {
-            player.move(Player2.DOWN);
+            player.move(Player.DOWN);
         } else if ((keyCode & 4) != 0) {
-            player.move(Player2.LEFT);
+            player.move(Player.LEFT);
         } else if ((keyCode & 0x20) != 0) {
-            player.move(Player2.RIGHT);
+            player.move(Player.RIGHT);
         } else {
-            player.move(Player2.STOP);
+            player.move(Player.STOP);
         }
     }
 

@@ -38,7 +38,7 @@ public final class GameView extends GameCanvas implements Runnable {
         // screen is built.
         Screen.display = this;
 
-        Player2.deathDone = false;
+        Player.deathDone = false;
         Gate.exitOpen = false;
 
     }
@@ -99,10 +99,10 @@ public final class GameView extends GameCanvas implements Runnable {
             if (screen == gameScene) {
                 pollKeys();
             }
-            if (Player2.deathDone) {
+            if (Player.deathDone) {
                 // Flags set elsewhere are cleared before acting on them, so each death or exit is
                 // handled once.
-                Player2.deathDone = false;
+                Player.deathDone = false;
                 loseLife();
             }
             if (Gate.exitOpen) {
@@ -110,10 +110,10 @@ public final class GameView extends GameCanvas implements Runnable {
                 nextStage();
             }
             // When one or fewer actors remain and items holds more than one entry, element 1 is
-            // cast to Enemy and despawned.
+            // cast to Item and despawned.
             if (gameScene == screen && !gameScene.player.dead
                     && gameScene.actors.size() <= 1 && gameScene.items.size() > 1) {
-                Enemy enemy = (Enemy) gameScene.items.elementAt(1);
+                Item enemy = (Item) gameScene.items.elementAt(1);
                 enemy.despawn();
             }
             flushFrame();
@@ -144,14 +144,14 @@ public final class GameView extends GameCanvas implements Runnable {
     public final void pause() {
         paused = true;
         Actor.paused = true;
-        Bomb3.paused = true;
-        Enemy.paused = true;
+        PlayerBomb.paused = true;
+        Item.paused = true;
     }
 
     public final void resume() {
         Actor.paused = false;
-        Bomb3.paused = false;
-        Enemy.paused = false;
+        PlayerBomb.paused = false;
+        Item.paused = false;
         paused = false;
     }
 
@@ -189,8 +189,8 @@ public final class GameView extends GameCanvas implements Runnable {
             gameScene = null;
         }
         // The bomb counts at stage entry are kept so loseLife can restore them.
-        savedMode = Player2.bombs;
-        savedSubLevel = Player2.maxBombs;
+        savedMode = Player.bombs;
+        savedSubLevel = Player.maxBombs;
         // Level 1 shows the world intro first. Other levels show the stage title for 800 ms before
         // play.
         if (level == 1) {
@@ -225,14 +225,14 @@ public final class GameView extends GameCanvas implements Runnable {
             gameScene.update();
             gameScene = null;
         }
-        Player2.lives--;
+        Player.lives--;
         // A death rolls the bomb counts back to their values at stage start and takes the key.
-        Player2.bombs = savedMode;
-        Player2.maxBombs = savedSubLevel;
-        Player2.hasKey = false;
+        Player.bombs = savedMode;
+        Player.maxBombs = savedSubLevel;
+        Player.hasKey = false;
         // At zero lives, game over shows for 2 s and then the main menu, which also clears the
         // sprites.
-        if (Player2.lives <= 0) {
+        if (Player.lives <= 0) {
             showGameOver();
             Thread gameOverThread = new Thread() {
 
@@ -289,11 +289,11 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     public final void newGame() {
-        Player2.lives = 4;
-        Player2.maxBombs = 1;
-        Player2.bombs = 1;
+        Player.lives = 4;
+        Player.maxBombs = 1;
+        Player.bombs = 1;
         stage = 0;
-        Player2.hasKey = false;
+        Player.hasKey = false;
         paused = false;
         // nextStage raises stage from 0 to 1, so a new game starts at 1-1 and clears the sprite
         // cache.
@@ -321,7 +321,7 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     private void showWorldIntro() {
-        screen = new MenuScreen(world);
+        screen = new WorldMapScreen(world);
     }
 
     private static void clearSceneCache() {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Exit gate. Opens when the player touches it while at most one enemy is
  * left; can also release a group of enemies.
  */
-public final class Gate extends Enemy {
+public final class Gate extends Item {
     
     /**
      * Set only after the full opening animation has played.
@@ -88,7 +88,7 @@ public final class Gate extends Enemy {
                 
                 // spawn ten enemies
                 int number = 10;
-                Enemy2[] spawned = new Enemy2[number];
+                Enemy[] spawned = new Enemy[number];
                 for (int i = 0; i < number; i++) {
                     while (paused) {
                         try {
@@ -96,9 +96,9 @@ public final class Gate extends Enemy {
                         } catch (Exception ex) {
                         }
                     }
-                    Enemy2 enemy = null;
+                    Enemy enemy = null;
                     Sprite sprite = new Sprite(Gate.enemyImage,
-                            Enemy2.TILE_SIZE, Enemy2.TILE_SIZE);
+                            Enemy.TILE_SIZE, Enemy.TILE_SIZE);
                     enemy = new Chaser(sprite, column * tileSize,
                             row * tileSize);
                     

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Each save is listed as one row; choosing a row copies its values into Player2 and starts that
+ * Each save is listed as one row; choosing a row copies its values into Player and starts that
  * record's level.
  */
 public final class LoadGameMenu extends SaveMenu {
@@ -98,10 +98,10 @@ public final class LoadGameMenu extends SaveMenu {
 		} else if (compatKeyCode == Canvas.FIRE) {
 			// After every move, the wrap below keeps selected within 0..size-1.
 			final SaveRecord record = (SaveRecord) savedGames.elementAt(selected);
-			Player2.maxBombs = record.power;
-			Player2.bombs = record.bombCount;
-			Player2.lives = record.lives;
-			Player2.hasKey=record.won;
+			Player.maxBombs = record.power;
+			Player.bombs = record.bombCount;
+			Player.lives = record.lives;
+			Player.hasKey=record.won;
 			display.setStage(record.level);
 			return;
 		}

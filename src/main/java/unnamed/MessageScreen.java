@@ -19,7 +19,7 @@ public final class MessageScreen extends Screen {
      */
     public MessageScreen(String msg) {
         message = msg;
-        if (Player2.lives > 0) {
+        if (Player.lives > 0) {
             if (GameView.stage > 16) {
                 image = victoryImage;
             } else {

@@ -112,10 +112,10 @@ public class SaveMenu extends Screen
             case Canvas.FIRE:
             {
                 SaveRecord record = new SaveRecord();
-                record.power = Player2.maxBombs;
-                record.bombCount = Player2.bombs;
-                record.lives = Player2.lives;
-                record.won = Player2.hasKey;
+                record.power = Player.maxBombs;
+                record.bombCount = Player.bombs;
+                record.lives = Player.lives;
+                record.won = Player.hasKey;
                 record.level = GameView.stage;
                 record.timestamp = new java.util.Date().getTime();
                 // An occupied slot is removed and the new record is appended at the end, so a save

@@ -23,17 +23,17 @@ public final class SoundOptionScreen extends Screen {
 		// they differ only in the flag they set. Key -7 also tries to start playback, and any
 		// failure is ignored.
 		if (keyCode == -7) {
-			Bomb3.musicStarted = false;
+			PlayerBomb.musicStarted = false;
 			Screen.display.showMainMenu();
 			try{
-				Bomb3.music.prefetch();
-				Bomb3.music.start();
+				PlayerBomb.music.prefetch();
+				PlayerBomb.music.start();
 			}catch(Exception ignored){
 			}
 		}
 
 		if (keyCode == -6) {
-			Bomb3.musicStarted = true;
+			PlayerBomb.musicStarted = true;
 			Screen.display.showMainMenu();
 		}
 	}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Grid walker that moves speed pixels per step. Cells above solidThreshold block it. A steer
  * method that sets state without moving makes update() see no movement and pick a new direction.
  */
-public class Walker extends Enemy2 {
+public class Walker extends Enemy {
     
     public Walker(Sprite sprite, int x, int y) {
         super(sprite, x, y);
@@ -145,7 +145,7 @@ public class Walker extends Enemy2 {
                 }
 
                 // death animation
-                sprite.setImage(Enemy2.spriteImage, TILE_SIZE, TILE_SIZE);
+                sprite.setImage(Enemy.spriteImage, TILE_SIZE, TILE_SIZE);
                 sprite.setFrameSequence(new int[]{3, 0, 1, 2});
 
                 int iterations = 4;

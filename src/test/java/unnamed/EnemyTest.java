@@ -10,9 +10,9 @@ import org.junit.Test;
 public class EnemyTest extends GameHarness {
 
     /** Freezes the stage, stops every enemy but the one of this kind and places it; resume with Actor.paused. */
-    private static Enemy2 only(GameScreen scene, Class kind, int column, int row, byte state) {
+    private static Enemy only(GameScreen scene, Class kind, int column, int row, byte state) {
         Actor.paused = true;
-        Enemy2 enemy = find(scene, kind);
+        Enemy enemy = find(scene, kind);
         stopEnemies(scene, enemy);
         put(enemy, column, row);
         enemy.state = state;
@@ -22,7 +22,7 @@ public class EnemyTest extends GameHarness {
     @Test
     public void walkerTurnsWhenBlocked() {
         GameScreen scene = play(1);
-        Enemy2 walker = only(scene, Walker.class, 3, 1, Actor.RIGHT);
+        Enemy walker = only(scene, Walker.class, 3, 1, Actor.RIGHT);
         put(scene.player, 0, 3);
         Actor.paused = false;
         waitFor("the walker to turn", 1000, () -> walker.state == Actor.LEFT);
@@ -51,9 +51,9 @@ public class EnemyTest extends GameHarness {
     }
 
     @Test
-    public void wanderer2CrossesSoftWalls() {
+    public void wandererCrossesSoftWalls() {
         GameScreen scene = play(3);
-        Enemy2 wanderer = only(scene, Wanderer2.class, 3, 1, Actor.RIGHT);
+        Enemy wanderer = only(scene, Wanderer.class, 3, 1, Actor.RIGHT);
         put(scene.player, 0, 3);
         Actor.paused = false;
         waitFor("the wanderer in the soft wall", 2000, () -> wanderer.posX >= 128);
@@ -61,21 +61,21 @@ public class EnemyTest extends GameHarness {
     }
 
     @Test
-    public void wandererBossTeleportsNextToThePlayer() {
+    public void teleporterBossTeleportsNextToThePlayer() {
         GameScreen scene = play(4);
-        Wanderer wanderer = (Wanderer) only(scene, Wanderer.class, 12, 5, Actor.DOWN);
+        Teleporter teleporter = (Teleporter) only(scene, Teleporter.class, 12, 5, Actor.DOWN);
         // With no open cell beside the player, the teleport ends where it is.
         scene.map.setCell(1, 1, 4);
         scene.map.setCell(0, 2, 4);
-        wanderer.delay = 0;
+        teleporter.delay = 0;
         Actor.paused = false;
-        waitFor("the teleport", 1000, () -> wanderer.teleporting);
-        waitFor("the teleport to end", 6000, () -> !wanderer.teleporting);
+        waitFor("the teleport", 1000, () -> teleporter.teleporting);
+        waitFor("the teleport to end", 6000, () -> !teleporter.teleporting);
         scene.map.setCell(1, 1, 1);
-        wanderer.delay = 0;
-        Player2 player = scene.player;
-        waitFor("the teleport", 4000, () -> wanderer.teleporting
-                && Math.abs(wanderer.posX - player.posX) + Math.abs(wanderer.posY - player.posY) == 32);
+        teleporter.delay = 0;
+        Player player = scene.player;
+        waitFor("the teleport", 4000, () -> teleporter.teleporting
+                && Math.abs(teleporter.posX - player.posX) + Math.abs(teleporter.posY - player.posY) == 32);
     }
 
     @Test
@@ -93,9 +93,9 @@ public class EnemyTest extends GameHarness {
     }
 
     @Test
-    public void bomb2BossSendsBlastCellsAndTakesThreeHits() {
+    public void chasingBombBossSendsBlastCellsAndTakesThreeHits() {
         GameScreen scene = play(12);
-        Bomb2 boss = (Bomb2) only(scene, Bomb2.class, 2, 1, Actor.DOWN);
+        ChasingBomb boss = (ChasingBomb) only(scene, ChasingBomb.class, 2, 1, Actor.DOWN);
         boss.fuse = 0;
         Actor.paused = false;
         waitFor("the blast cell on the player", 2000, () -> scene.player.dead);
@@ -116,12 +116,12 @@ public class EnemyTest extends GameHarness {
     }
 
     @Test
-    public void bombDropperDropsBomb2sAndTakesFiveHits() {
+    public void bombDropperDropsChasingBombsAndTakesFiveHits() {
         GameScreen scene = play(16);
         BombDropper boss = (BombDropper) only(scene, BombDropper.class, 12, 5, Actor.DOWN);
         boss.dropCountdown = 0;
         Actor.paused = false;
-        waitFor("a dropped bomb", 5000, () -> scene.actors.lastElement() instanceof Bomb2);
+        waitFor("a dropped bomb", 5000, () -> scene.actors.lastElement() instanceof ChasingBomb);
         Actor.paused = true;
         for (int hit = 1; hit <= 4; hit++) {
             waitFor("the boss to be hit again", 2000, () -> !boss.dropping);

@@ -67,10 +67,10 @@ public abstract class GameHarness {
 
     /** Loads a stage as a loaded save does: fresh counters, then the world map and FIRE. */
     static GameScreen play(int stage) {
-        Player2.lives = 4;
-        Player2.bombs = 1;
-        Player2.maxBombs = 1;
-        Player2.hasKey = false;
+        Player.lives = 4;
+        Player.bombs = 1;
+        Player.maxBombs = 1;
+        Player.hasKey = false;
         game.setStage((byte) stage);
         return enter(stage);
     }
@@ -96,7 +96,7 @@ public abstract class GameHarness {
 
     /** Presses a direction until the player has gone past the given pixel on the axis it moves. */
     static void walk(int keyStates, int target) {
-        Player2 p = game.gameScene.player;
+        Player p = game.gameScene.player;
         for (int i = 0; i < 40; i++) {
             int at = (keyStates & (LEFT | RIGHT)) != 0 ? p.posX : p.posY;
             if ((keyStates & (RIGHT | DOWN)) != 0 ? at >= target : at <= target) {
@@ -111,7 +111,7 @@ public abstract class GameHarness {
         actor.posY = row * 32;
     }
 
-    static void put(Enemy item, Actor actor) {
+    static void put(Item item, Actor actor) {
         put(actor, item.column, item.row);
     }
 
@@ -119,15 +119,15 @@ public abstract class GameHarness {
     static void stopEnemies(GameScreen scene, Actor keep) {
         for (int i = scene.actors.size() - 1; i > 0; i--) {
             if (scene.actors.elementAt(i) != keep) {
-                ((Enemy2) scene.actors.elementAt(i)).destroy();
+                ((Enemy) scene.actors.elementAt(i)).destroy();
             }
         }
     }
 
-    static Enemy2 find(GameScreen scene, Class kind) {
+    static Enemy find(GameScreen scene, Class kind) {
         for (int i = 1; i < scene.actors.size(); i++) {
             if (scene.actors.elementAt(i).getClass() == kind) {
-                return (Enemy2) scene.actors.elementAt(i);
+                return (Enemy) scene.actors.elementAt(i);
             }
         }
         throw new AssertionError("no " + kind.getSimpleName() + " in stage " + scene.stage);

@@ -52,15 +52,15 @@ public class MenuTest extends GameHarness {
     @Test
     public void startLoadsTheArtAndMusicAndShowsTheLanguageMenu() {
         launch();
-        Image[] images = {Bomb3.sheet, Bomb3.explosionSheet, GameScreen.livesIcon, GameScreen.bombsIcon,
+        Image[] images = {PlayerBomb.sheet, PlayerBomb.explosionSheet, GameScreen.livesIcon, GameScreen.bombsIcon,
                 GameScreen.keyOffIcon, GameScreen.playerImage, GameScreen.keyOnIcon, GameScreen.stageImage,
-                GameScreen.cursorImage, GameScreen.separatorIcon, MenuScreen.mapImage, MenuScreen.spriteImage,
+                GameScreen.cursorImage, GameScreen.separatorIcon, WorldMapScreen.mapImage, WorldMapScreen.spriteImage,
                 MessageScreen.victoryImage, MessageScreen.levelImage, MessageScreen.gameOverImage,
                 MainMenu.background, LoadingScreen.loadingImage};
         for (int i = 0; i < images.length; i++) {
             assertNotNull("image " + i, images[i]);
         }
-        assertNotNull(Bomb3.music);
+        assertNotNull(PlayerBomb.music);
         assertTrue(game.screen instanceof LanguageMenu);
     }
 
@@ -88,20 +88,20 @@ public class MenuTest extends GameHarness {
         key(Canvas.DOWN);
         key(Canvas.FIRE);
         game.keyPressed(-6);
-        assertTrue(Bomb3.musicStarted);
+        assertTrue(PlayerBomb.musicStarted);
         assertTrue(game.screen instanceof MainMenu);
 
         launch();
         key(Canvas.DOWN);
         key(Canvas.FIRE);
         final Vector events = new Vector();
-        Bomb3.music.addPlayerListener(new PlayerListener() {
+        PlayerBomb.music.addPlayerListener(new PlayerListener() {
             public void playerUpdate(javax.microedition.media.Player player, String event, Object data) {
                 events.addElement(event);
             }
         });
         game.keyPressed(-7);
-        assertFalse(Bomb3.musicStarted);
+        assertFalse(PlayerBomb.musicStarted);
         assertTrue(game.screen instanceof MainMenu);
         waitFor("the music to play", 5000, () -> events.contains(PlayerListener.END_OF_MEDIA));
     }
@@ -109,16 +109,16 @@ public class MenuTest extends GameHarness {
     @Test
     public void newGameLoadsWorldOneAndStartsStageOne() throws Exception {
         key(Canvas.FIRE);
-        assertEquals(4, Player2.lives);
-        assertEquals(1, Player2.bombs);
-        assertEquals(1, Player2.maxBombs);
+        assertEquals(4, Player.lives);
+        assertEquals(1, Player.bombs);
+        assertEquals(1, Player.maxBombs);
         assertTrue(game.screen instanceof LoadingScreen);
         waitFor("the loading bar", 5000, () -> ((LoadingScreen) game.screen).loadProgress == 6);
         for (int i = 0; i < 6; i++) {
             assertNotNull(GameScreen.sprites[i]);
         }
         key(Canvas.FIRE);
-        assertTrue(game.screen instanceof MenuScreen);
+        assertTrue(game.screen instanceof WorldMapScreen);
         waitFor("the stage title", 3000, () -> game.screen instanceof MessageScreen);
         assertEquals("Stage  1-1", message(game.screen));
         GameScreen scene = playing(1);
@@ -127,7 +127,7 @@ public class MenuTest extends GameHarness {
         assertEquals(0, scene.player.posX);
         assertEquals(32, scene.player.posY);
         assertTrue(scene.items.elementAt(0) instanceof Gate);
-        assertTrue(scene.items.elementAt(1) instanceof ScoreItem);
+        assertTrue(scene.items.elementAt(1) instanceof PowerItem);
         assertEquals(4, scene.actors.size());
         assertTrue(scene.actors.elementAt(1) instanceof Walker);
         assertTrue(scene.actors.elementAt(3) instanceof Stalker);
@@ -146,11 +146,11 @@ public class MenuTest extends GameHarness {
         assertFalse(Actor.paused);
 
         press(GAME_B);
-        boolean sound = Bomb3.musicStarted;
+        boolean sound = PlayerBomb.musicStarted;
         key(Canvas.DOWN);
         key(Canvas.DOWN);
         key(Canvas.FIRE);
-        assertEquals(!sound, Bomb3.musicStarted);
+        assertEquals(!sound, PlayerBomb.musicStarted);
 
         key(Canvas.DOWN);
         key(Canvas.DOWN);
@@ -158,7 +158,7 @@ public class MenuTest extends GameHarness {
         key(Canvas.FIRE);
         assertTrue(game.screen instanceof MainMenu);
         assertNull(game.gameScene);
-        assertFalse(((Enemy2) scene.actors.elementAt(1)).alive);
+        assertFalse(((Enemy) scene.actors.elementAt(1)).alive);
     }
 
     @Test
@@ -169,10 +169,10 @@ public class MenuTest extends GameHarness {
         saves.addElement(old);
         SaveMenu.writeSaves(saves);
         GameScreen scene = play(3);
-        Player2.lives = 2;
-        Player2.bombs = 3;
-        Player2.maxBombs = 2;
-        Player2.hasKey = true;
+        Player.lives = 2;
+        Player.bombs = 3;
+        Player.maxBombs = 2;
+        Player.hasKey = true;
         press(GAME_B);
         key(Canvas.DOWN);
         key(Canvas.FIRE);
@@ -216,9 +216,9 @@ public class MenuTest extends GameHarness {
         assertEquals(2, ((SaveRecord) menu.savedGames.elementAt(1)).level);
         assertTrue(drawn(menu).contains(label(newer.timestamp)));
         key(Canvas.FIRE);
-        assertEquals(3, Player2.lives);
-        assertEquals(2, Player2.bombs);
-        assertEquals(3, Player2.maxBombs);
+        assertEquals(3, Player.lives);
+        assertEquals(2, Player.bombs);
+        assertEquals(3, Player.maxBombs);
         assertEquals(2, ((LoadingScreen) game.screen).stage);
         enter(6);
 
@@ -242,7 +242,7 @@ public class MenuTest extends GameHarness {
         assertEquals(2, ((LoadingScreen) game.screen).stage);
         assertEquals(1, GameView.level);
         enter(5);
-        assertTrue(Bomb3.altSprites);
+        assertTrue(PlayerBomb.altSprites);
 
         endStage();
         play(16);

@@ -18,7 +18,7 @@ public class StageTest extends GameHarness {
         stopEnemies(scene, null);
         // The gate or the item may have been hidden under a new soft wall there.
         scene.map.setCell(3, 1, 1);
-        Player2 player = scene.player;
+        Player player = scene.player;
         press(RIGHT);
         assertEquals(6, player.posX);
         assertEquals(0, player.viewX);
@@ -42,23 +42,23 @@ public class StageTest extends GameHarness {
     @Test
     public void bombsBlastWallsEnemiesThePlayerAndEachOther() {
         GameScreen scene = play(1);
-        Player2.bombs = 2;
-        Player2.maxBombs = 2;
+        Player.bombs = 2;
+        Player.maxBombs = 2;
         Actor.paused = true;
         Walker walker = (Walker) scene.actors.elementAt(1);
         stopEnemies(scene, walker);
         scene.map.setCell(3, 1, 1);
         put(walker, 2, 2);
         press(FIRE);
-        assertEquals(1, Bomb3.bombs.size());
-        Bomb3 first = (Bomb3) Bomb3.bombs.elementAt(0);
+        assertEquals(1, PlayerBomb.bombs.size());
+        PlayerBomb first = (PlayerBomb) PlayerBomb.bombs.elementAt(0);
         walk(RIGHT, 64);
         press(FIRE);
-        assertEquals(2, Bomb3.bombs.size());
-        Bomb3 second = (Bomb3) Bomb3.bombs.elementAt(1);
+        assertEquals(2, PlayerBomb.bombs.size());
+        PlayerBomb second = (PlayerBomb) PlayerBomb.bombs.elementAt(1);
         walk(LEFT, 32);
         press(FIRE);
-        assertEquals(2, Bomb3.bombs.size());
+        assertEquals(2, PlayerBomb.bombs.size());
 
         waitFor("the blast", 6000, () -> first.exploded && second.exploded);
         waitFor("the walls to fall", 2000, () -> scene.map.getCell(4, 1) == 1 && scene.map.getCell(2, 3) == 1);
@@ -68,7 +68,7 @@ public class StageTest extends GameHarness {
 
     private static void take(GameScreen scene) {
         stopEnemies(scene, null);
-        Enemy item = scene.item;
+        Item item = scene.item;
         assertTrue(scene.map.getCell(item.column, item.row) >= 4);
         scene.map.setCell(item.column, item.row, 1);
         waitFor("the item to show", 2000, () -> item.sprite.isVisible());
@@ -79,23 +79,23 @@ public class StageTest extends GameHarness {
     @Test
     public void eachItemRaisesItsCounterOrGivesTheKey() {
         take(play(1));
-        assertEquals(2, Player2.bombs);
+        assertEquals(2, Player.bombs);
         take(play(2));
-        assertEquals(2, Player2.maxBombs);
+        assertEquals(2, Player.maxBombs);
         take(play(3));
-        assertEquals(5, Player2.lives);
+        assertEquals(5, Player.lives);
         take(play(4));
-        assertTrue(Player2.hasKey);
+        assertTrue(Player.hasKey);
     }
 
     @Test
     public void withTheKeyBombsWaitAndGameASetsOffTheOldest() throws Exception {
         GameScreen scene = play(1);
         stopEnemies(scene, null);
-        Player2.hasKey = true;
-        Player2.maxBombs = 2;
+        Player.hasKey = true;
+        Player.maxBombs = 2;
         press(FIRE);
-        Bomb3 oldest = (Bomb3) Bomb3.bombs.elementAt(0);
+        PlayerBomb oldest = (PlayerBomb) PlayerBomb.bombs.elementAt(0);
         walk(DOWN, 96);
         press(FIRE);
         walk(RIGHT, 32);
@@ -103,7 +103,7 @@ public class StageTest extends GameHarness {
         assertFalse(oldest.exploded);
         press(GAME_A);
         waitFor("the oldest bomb", 2000, () -> oldest.exploded);
-        assertEquals(1, Bomb3.bombs.size());
+        assertEquals(1, PlayerBomb.bombs.size());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class StageTest extends GameHarness {
         Gate gate = scene.cursor;
         // Seed 0 rolls column 1, sent to the last column, and row 0, sent to row 1: a hard wall.
         scene.map.setCell(14, 1, 9);
-        Enemy.random = new Random(0);
+        Item.random = new Random(0);
         gate.relocate();
         assertEquals(13, gate.column);
         assertEquals(1, gate.row);
@@ -136,7 +136,7 @@ public class StageTest extends GameHarness {
     public void aBlastOnTheGateSendsOutTenChasers() throws Exception {
         GameScreen scene = play(1);
         stopEnemies(scene, null);
-        Player2.hasKey = true;
+        Player.hasKey = true;
         Gate gate = scene.cursor;
         scene.map.setCell(gate.column, gate.row, 1);
         waitFor("the gate to show", 2000, () -> gate.sprite.isVisible());
@@ -166,18 +166,18 @@ public class StageTest extends GameHarness {
     @Test
     public void anEnemyTouchTakesALifeAndRestartsTheStageThenGameOver() throws Exception {
         GameScreen scene = play(1);
-        Player2.bombs = 3;
-        Player2.maxBombs = 2;
-        Player2.hasKey = true;
+        Player.bombs = 3;
+        Player.maxBombs = 2;
+        Player.hasKey = true;
         put((Actor) scene.actors.elementAt(1), 0, 1);
         waitFor("the restart", 8000, () -> game.gameScene != scene && game.screen == game.gameScene);
         assertEquals(1, game.gameScene.stage);
-        assertEquals(3, Player2.lives);
-        assertEquals(1, Player2.bombs);
-        assertEquals(1, Player2.maxBombs);
-        assertFalse(Player2.hasKey);
+        assertEquals(3, Player.lives);
+        assertEquals(1, Player.bombs);
+        assertEquals(1, Player.maxBombs);
+        assertFalse(Player.hasKey);
 
-        Player2.lives = 1;
+        Player.lives = 1;
         put((Actor) game.gameScene.actors.elementAt(1), 0, 1);
         waitFor("game over", 8000, () -> game.screen instanceof MessageScreen);
         assertEquals("Game over!", MenuTest.message(game.screen));

@@ -2,15 +2,15 @@ package unnamed;
 
 import javax.microedition.lcdui.game.Sprite;
 
-public final class Coin extends Enemy {
+public final class LifeItem extends Item {
 
-    public Coin(Sprite sprite) {
+    public LifeItem(Sprite sprite) {
         super(sprite);
     }
     
     public final void onHit() {
         // Each hit adds one life; nothing here caps the count.
-        Player2.lives++;
+        Player.lives++;
     }
 
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.game.Sprite;
 
-public final class ScoreItem extends Enemy {
-    public ScoreItem(Sprite sprite) {
+public final class PowerItem extends Item {
+    public PowerItem(Sprite sprite) {
         super(sprite);
     }
 
     /**
      * Picking this up adds one to the HUD's bombs counter.
      */
-    public final void onHit() { Player2.bombs++; }
+    public final void onHit() { Player.bombs++; }
 }

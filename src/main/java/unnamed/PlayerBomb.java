@@ -6,13 +6,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
-import javax.microedition.media.Player;
 
 /**
  * Placed bomb that runs its own fuse thread, then blasts four arms of flame along the map grid.
  * The static fields are shared by every bomb and must be set before arm() is called.
  */
-public final class Bomb3 implements Runnable {
+public final class PlayerBomb implements Runnable {
 
     // fields
 
@@ -31,7 +30,7 @@ public final class Bomb3 implements Runnable {
     public static Image sheet;
     public static Image explosionSheet;
     public static int tileSize = 32;
-    public static Player2 hero;
+    public static Player hero;
     public static boolean altSprites;
     /**
      * Bombs that are armed but have not yet blasted; the chain check scans this list.
@@ -39,7 +38,7 @@ public final class Bomb3 implements Runnable {
     public static Vector bombs;
     public static Vector enemies;
     public static Vector items;
-    public static Player music;
+    public static javax.microedition.media.Player music;
     public static boolean musicStarted;
     /**
      * While set, the fuse, flame and blast loops sleep in 100 ms steps without advancing their
@@ -49,7 +48,7 @@ public final class Bomb3 implements Runnable {
 
     // constructors
 
-    public Bomb3(int x, int y, int timer, int radius) {
+    public PlayerBomb(int x, int y, int timer, int radius) {
         cancelled = false;
 
         posX = x;
@@ -443,7 +442,7 @@ public final class Bomb3 implements Runnable {
 
                 // detonate bombs in the blast line
                 Thread cancelThread = new Thread() {
-                    private final Bomb3 owner = Bomb3.this;
+                    private final PlayerBomb owner = PlayerBomb.this;
 
                     public final void run() {
                         // This check starts on every step, so the same bomb may be checked three
@@ -451,7 +450,7 @@ public final class Bomb3 implements Runnable {
                         // pixels on an exactly shared row or column, e.g. range 2 with 32 px tiles
                         // reaches 63 px.
                         for (int k = 0; k < bombs.size(); k++) {
-                            Bomb3 bomb = (Bomb3) bombs.elementAt(k);
+                            PlayerBomb bomb = (PlayerBomb) bombs.elementAt(k);
                             boolean ok = true;
 
                             // check whether we're on same row/column
@@ -544,7 +543,7 @@ public final class Bomb3 implements Runnable {
                 if (time == 400) {
                     Thread itemThread = new Thread() {
 
-                        private final Bomb3 owner = Bomb3.this;
+                        private final PlayerBomb owner = PlayerBomb.this;
                         private final Sprite[] downSprites = downFlames;
                         private final Sprite[] upSprites = upFlames;
                         private final Sprite[] rightSprites = rightFlames;
@@ -554,7 +553,7 @@ public final class Bomb3 implements Runnable {
                             for (int k = 0; k < items.size(); k++) {
                                 // Runs once, at 400 ms. Each running entry in items that touches a
                                 // flame is stopped and gets a flame at its own column and row.
-                                Enemy enemy = (Enemy) items.elementAt(k);
+                                Item enemy = (Item) items.elementAt(k);
 
                                 if (enemy.running) {
                                     for (int m = 0; m < downSprites.length; m++) {

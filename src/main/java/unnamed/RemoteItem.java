@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.game.Sprite;
 
-public final class Respawner extends Enemy {
+public final class RemoteItem extends Item {
 
-	public Respawner(Sprite sprite) {
+	public RemoteItem(Sprite sprite) {
 		super(sprite);
 	}
 
@@ -12,6 +12,6 @@ public final class Respawner extends Enemy {
 	 * Hitting this enemy grants the key, which a death clears again.
 	 */
 	public final void onHit() {
-		Player2.hasKey = true;
+		Player.hasKey = true;
 	}
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Chases like a Chaser, but each time its fuse runs out it stops and sends blast cells along the
  * four axes. It takes three hits to kill, and the first two only play hit frames.
  */
-public final class Bomb2 extends Chaser {
+public final class ChasingBomb extends Chaser {
 
     public int fuseLength = 120;
     /**
@@ -23,7 +23,7 @@ public final class Bomb2 extends Chaser {
     public int health = 3;
     public static Image blastImage;
     
-    public Bomb2(Sprite sprite, int x, int y) {
+    public ChasingBomb(Sprite sprite, int x, int y) {
         super(sprite, x, y);
     }
     
@@ -211,7 +211,7 @@ public final class Bomb2 extends Chaser {
         
         // wait 500ms and show frame 12
         new Thread() {
-            // Timeline: 500 ms wait, frame 12 for 1 s, four frames from Enemy2.spriteImage at 500
+            // Timeline: 500 ms wait, frame 12 for 1 s, four frames from Enemy.spriteImage at 500
             // ms each, then the sprite is hidden and taken off the layers.
             public void run() {
                 try {
@@ -227,7 +227,7 @@ public final class Bomb2 extends Chaser {
                 }
                 
                 // death animation
-                sprite.setImage(Enemy2.spriteImage, TILE_SIZE, TILE_SIZE);
+                sprite.setImage(Enemy.spriteImage, TILE_SIZE, TILE_SIZE);
                 sprite.setFrameSequence(new int[]{3, 0, 1, 2});
                 
                 int iterations = 4;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-public final class MenuScreen extends Screen {
+public final class WorldMapScreen extends Screen {
 	// Shows the map with a marker at the reached stage.
 
 	public Sprite cursor;
@@ -16,7 +16,7 @@ public final class MenuScreen extends Screen {
 	public TiledLayer tileLayer;
 	public static Image mapImage;
 
-	public MenuScreen(final byte noStages) {
+	public WorldMapScreen(final byte noStages) {
 		super();
 		tileLayer = new TiledLayer(1, 1, mapImage, mapImage.getWidth(),
 				mapImage.getHeight());

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
  * The player. Its view window scrolls the LayerManager, and the statics hold the counters shown on
  * the HUD.
  */
-public final class Player2 extends Actor {
+public final class Player extends Actor {
     // thuộc tính 
     public int viewX;
     public int viewY;
@@ -18,7 +18,7 @@ public final class Player2 extends Actor {
     public static boolean hasKey;
     public static boolean deathDone;
 
-    public Player2(Sprite sprite, int posX, int posY) {
+    public Player(Sprite sprite, int posX, int posY) {
         super(sprite, posX, posY);
         // The hit box is the 16x16 middle-bottom part of the 32x32 frame.
         sprite.defineCollisionRectangle(8, 14, 16, 16);
@@ -121,9 +121,9 @@ public final class Player2 extends Actor {
         // about 3.7 s in total plus any pause. After that the sprite is removed and deathDone is
         // set.
         Thread deathThread = new Thread() {
-            private final Player2 player;
+            private final Player player;
             {
-                player = Player2.this;
+                player = Player.this;
             }
 
             public void run() {
@@ -167,7 +167,7 @@ public final class Player2 extends Actor {
                 // ẩn nhân vật và báo đã chết xong
                 player.sprite.setVisible(false);
                 layers.remove(player.sprite);
-                Player2.deathDone = true;
+                Player.deathDone = true;
             }
         };
 
