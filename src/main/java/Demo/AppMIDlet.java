@@ -29,12 +29,12 @@ public class AppMIDlet extends MIDlet{
             PlayerBomb.sheet = Image.createImage("/Demo/bomb.png");
             PlayerBomb.explosionSheet = Image.createImage("/Demo/blowup.png");
             GameScreen.livesIcon = Image.createImage("/Demo/life.png");
-            GameScreen.bombsIcon  = Image.createImage("/Demo/damage.png");
-            GameScreen.keyOffIcon = Image.createImage("/Demo/bombnumber.png");
+            GameScreen.powerIcon  = Image.createImage("/Demo/damage.png");
+            GameScreen.bombNumberIcon = Image.createImage("/Demo/bombnumber.png");
             GameScreen.playerImage = Image.createImage("/Demo/bomberman.png");
-            GameScreen.keyOnIcon = Image.createImage("/Demo/remotebomb.png");
-            GameScreen.stageImage = Image.createImage("/Demo/die.png");
-            GameScreen.cursorImage = Image.createImage("/Demo/shadowgate.png");
+            GameScreen.remoteIcon = Image.createImage("/Demo/remotebomb.png");
+            GameScreen.emoticonImage = Image.createImage("/Demo/die.png");
+            GameScreen.gateImage = Image.createImage("/Demo/shadowgate.png");
             GameScreen.separatorIcon = Image.createImage("/Demo/x.png");
             WorldMapScreen.mapImage = Image.createImage("/Demo/back1.png");
             WorldMapScreen.spriteImage = Image.createImage("/Demo/bombermantracking.png");
@@ -64,8 +64,8 @@ public class AppMIDlet extends MIDlet{
         }
         
         game = new GameView();
-        game.showSplash();
-        game.start2();
+        game.showLanguageMenu();
+        game.start();
         Display.getDisplay(this).setCurrent(game);
     }
 

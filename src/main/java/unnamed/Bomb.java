@@ -198,7 +198,7 @@ public final class Bomb extends Walker
                 // Render the enemy invisible
                 sprite.setVisible(false);
                 // Draw the emoticon
-                Sprite emoticon = new Sprite(Enemy.spriteImage, TILE_SIZE, TILE_SIZE);
+                Sprite emoticon = new Sprite(Enemy.emoticonImage, TILE_SIZE, TILE_SIZE);
                 emoticon.setFrameSequence(new int[]{3,0,1,2});
                 emoticon.setPosition(sprite.getX(),
                         sprite.getY());

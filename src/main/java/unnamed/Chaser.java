@@ -190,7 +190,7 @@ public class Chaser extends Stalker {
     /**
      * True only for cell types 2 and 3.
      */
-    public static boolean isWalkable(int column, int row) {
+    public static boolean isBombCell(int column, int row) {
         // check for cell type 2 or 3
         if (map.getCell(column, row) == 3 || map.getCell(column, row) == 2) {
             return true;
@@ -211,26 +211,26 @@ public class Chaser extends Stalker {
         int row = posY / TILE_SIZE;
         
         // check west
-        if (column > 0 && isWalkable(column - 1, row) && state != RIGHT) {
+        if (column > 0 && isBombCell(column - 1, row) && state != RIGHT) {
             stun();
             return true;
         }
         
         // check east
-        if (column < map.getColumns() - 1 && isWalkable(column + 1, row)
+        if (column < map.getColumns() - 1 && isBombCell(column + 1, row)
                 && state != LEFT) {
             stun();
             return true;
         }
         
         // check north
-        if (row > 0 && isWalkable(column, row - 1) && state != DOWN) {
+        if (row > 0 && isBombCell(column, row - 1) && state != DOWN) {
             stun();
             return true;
         }
         
         // check south
-        if (row < map.getRows() - 1 && isWalkable(column, row + 1)
+        if (row < map.getRows() - 1 && isBombCell(column, row + 1)
                 && state != UP) {
             stun();
             return true;

@@ -211,7 +211,7 @@ public final class ChasingBomb extends Chaser {
         
         // wait 500ms and show frame 12
         new Thread() {
-            // Timeline: 500 ms wait, frame 12 for 1 s, four frames from Enemy.spriteImage at 500
+            // Timeline: 500 ms wait, frame 12 for 1 s, four frames from Enemy.emoticonImage at 500
             // ms each, then the sprite is hidden and taken off the layers.
             public void run() {
                 try {
@@ -227,7 +227,7 @@ public final class ChasingBomb extends Chaser {
                 }
                 
                 // death animation
-                sprite.setImage(Enemy.spriteImage, TILE_SIZE, TILE_SIZE);
+                sprite.setImage(Enemy.emoticonImage, TILE_SIZE, TILE_SIZE);
                 sprite.setFrameSequence(new int[]{3, 0, 1, 2});
                 
                 int iterations = 4;

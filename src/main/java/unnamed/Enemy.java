@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.Sprite;
 
 public abstract class Enemy extends Actor implements Runnable {
 
-	public byte variant;
-	public static Image spriteImage;
+	public byte viewDistance;
+	public static Image emoticonImage;
 	public static Player player;
 	public static Random random;
 	public boolean alive;

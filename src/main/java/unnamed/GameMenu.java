@@ -16,9 +16,9 @@ public final class GameMenu extends Screen {
         } else {
             items = new String[]{"Main Menu", "Save Game", "Sound", "Back"};
         }
-        // GameView.run copies nextState into its frame delay, so this menu redraws about every 100
-        // ms.
-        nextState = 100;
+        // GameView.run copies framePeriod into its frame delay, so this menu redraws about every
+        // 100 ms.
+        framePeriod = 100;
     }
 
     public final void paint(Graphics gfx) {
@@ -75,12 +75,12 @@ public final class GameMenu extends Screen {
         } else if (gameAction == Canvas.UP || gameAction == Canvas.LEFT) {
             selectedIndex--;
         } else if (gameAction == Canvas.FIRE) {
-            // The scene is resumed and ticked once before the reference is dropped. Only then does
+            // The scene is resumed and stopped before the reference is dropped. Only then does
             // the main menu replace it.
             if (selectedIndex == 0) {
                 if (display.gameScene != null) {
                     display.resume();
-                    display.gameScene.tick();
+                    display.gameScene.stop();
                     display.gameScene = null;
                 }
                 display.showMainMenu();
@@ -92,7 +92,7 @@ public final class GameMenu extends Screen {
             } else if (selectedIndex == 2) {
                 PlayerBomb.musicStarted = !PlayerBomb.musicStarted;
             } else {
-                display.showSettings();
+                display.showSaveMenu();
             }
         }
         // The index wraps at both ends: -1 goes to the last item, and one past the end goes to 0.

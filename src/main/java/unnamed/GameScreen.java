@@ -21,9 +21,9 @@ public final class GameScreen extends Screen {
     public LayerManager layers;
     public TiledLayer map;
     public static Image livesIcon;
-    public static Image bombsIcon;
-    public static Image keyOffIcon;
-    public static Image keyOnIcon;
+    public static Image powerIcon;
+    public static Image bombNumberIcon;
+    public static Image remoteIcon;
     public static Image separatorIcon;
     public static Image[] sprites;
     public Player player;
@@ -31,9 +31,9 @@ public final class GameScreen extends Screen {
     public Vector actors; // actor/mob
     public byte[] mapData;
     public byte stage;
-    public static Image stageImage;
-    public static Image cursorImage;
-    public Gate cursor;
+    public static Image emoticonImage;
+    public static Image gateImage;
+    public Gate gate;
     public Vector items; // items
     public Item item;
 
@@ -43,7 +43,7 @@ public final class GameScreen extends Screen {
 
     /**
      * Clears statics left by the previous stage before the gc call, so its map, layers and actors
-     * can be collected. Any exception is only printed, and nextState is then left unset.
+     * can be collected. Any exception is only printed, and framePeriod is then left unset.
      */
     public GameScreen(byte stage) {
         this.stage = stage;
@@ -141,17 +141,17 @@ public final class GameScreen extends Screen {
             }
 
             // tạo cổng
-            Sprite cursorSprite = new Sprite(cursorImage, Player.TILE_SIZE, Player.TILE_SIZE);
-            layers.append(cursorSprite);
-            cursorSprite.setFrameSequence(new int[] { 0 });
+            Sprite gateSprite = new Sprite(gateImage, Player.TILE_SIZE, Player.TILE_SIZE);
+            layers.append(gateSprite);
+            gateSprite.setFrameSequence(new int[] { 0 });
 
             Item.player = player;
 
-            cursor = new Gate(cursorSprite);
+            gate = new Gate(gateSprite);
             Gate.enemies = actors;
             Gate.enemyImage = sprites[3];
-            cursor.relocate();
-            items.addElement(cursor);
+            gate.relocate();
+            items.addElement(gate);
 
             // tạo vật phẩm
             if (itemId > 0) {
@@ -173,7 +173,7 @@ public final class GameScreen extends Screen {
                 // Re-rolls the item position until it is not on the gate's cell.
                 do {
                     item.relocate();
-                } while (item.column == cursor.column && item.row == cursor.row);
+                } while (item.column == gate.column && item.row == gate.row);
 
                 items.addElement(item);
             }
@@ -188,7 +188,7 @@ public final class GameScreen extends Screen {
 
             // khởi tạo các static của Enemy
             Enemy.player = player;
-            Enemy.spriteImage = stageImage;
+            Enemy.emoticonImage = emoticonImage;
             Enemy.random = new Random();
 
             // tạo quái
@@ -202,49 +202,49 @@ public final class GameScreen extends Screen {
                 byte row = enemyData[offset++];
                 byte type = enemyData[offset++];
                 Sprite sprite = null;
-                Walker enemy2 = null;
+                Walker enemy = null;
 
                 if (type == 1) {
                     sprite = new Sprite(sprites[1], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
                     // Enemy positions are stored in cells and converted to pixels. Column 3 gives
                     // x = 96.
-                    enemy2 = new Walker(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                    enemy = new Walker(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 2) {
                     sprite = new Sprite(sprites[2], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
-                    enemy2 = new Stalker(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                    enemy = new Stalker(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 3) {
                     sprite = new Sprite(sprites[3], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
-                    enemy2 = new Chaser(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                    enemy = new Chaser(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 4) {
                     sprite = new Sprite(sprites[4], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
-                    enemy2 = new Wanderer(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                    enemy = new Wanderer(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                 } else if (type == 5) {
                     if (world == 1) {
                         // Type 5 depends on the world and uses 32x32 frames from sprites[5].
                         sprite = new Sprite(sprites[5], 32, 32);
-                        enemy2 = new Teleporter(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                        enemy = new Teleporter(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 2) {
                         sprite = new Sprite(sprites[5], 32, 32);
-                        enemy2 = new Bomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                        enemy = new Bomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 3) {
                         sprite = new Sprite(sprites[5], 32, 32);
                         ChasingBomb.blastImage = PlayerBomb.explosionSheet;
-                        enemy2 = new ChasingBomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                        enemy = new ChasingBomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 4) {
                         sprite = new Sprite(sprites[5], 32, 32);
-                        enemy2 = new BombDropper(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
+                        enemy = new BombDropper(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
 
                         // This keeps a blast image that world 3 set earlier.
                         if (ChasingBomb.blastImage == null) {
                             ChasingBomb.blastImage = PlayerBomb.explosionSheet;
                         }
 
-                        BombDropper boss = (BombDropper) enemy2;
+                        BombDropper boss = (BombDropper) enemy;
                         boss.bombImage = Image.createImage("/Demo/boss3.png");
                     }
                 }
 
-                actors.addElement(enemy2);
+                actors.addElement(enemy);
                 // Index 0 is the top of the LayerManager, so enemies are drawn over the player and
                 // the gate.
                 layers.insert(sprite, 0);
@@ -254,7 +254,7 @@ public final class GameScreen extends Screen {
             // The map is appended last, so it lies under every sprite.
             layers.append(map);
 
-            cursor.startThread();
+            gate.startThread();
 
             if (itemId > 0) {
                 item.startThread();
@@ -267,7 +267,7 @@ public final class GameScreen extends Screen {
             }
 
             // Reached only when the whole stage loaded without an exception.
-            nextState = 100;
+            framePeriod = 100;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,21 +324,21 @@ public final class GameScreen extends Screen {
         g.setColor(0xff0000);
         g.setFont(Font.getFont(32, 0, 0));
         // Anchor 20 is TOP|LEFT. HUD entries are 16 px apart: icon, separator, then number. The
-        // order is lives, bombs, key, then maxBombs.
+        // order is lives, power, remote, then maxBombs.
         g.drawImage(livesIcon, offsetX, offsetY, 20);
 
         String counter = String.valueOf(Player.lives);
         g.drawImage(separatorIcon, offsetX + 16, offsetY, 20);
         g.drawString(counter, offsetX + 24, offsetY, 20);
-        g.drawImage(bombsIcon, offsetX + 40, offsetY, 20);
-        counter = String.valueOf(Player.bombs);
+        g.drawImage(powerIcon, offsetX + 40, offsetY, 20);
+        counter = String.valueOf(Player.power);
         g.drawImage(separatorIcon, offsetX + 56, offsetY, 20);
         g.drawString(counter, offsetX + 64, offsetY, 20);
 
-        if (!Player.hasKey) {
-            g.drawImage(keyOffIcon, offsetX + 80, offsetY, 20);
+        if (!Player.hasRemote) {
+            g.drawImage(bombNumberIcon, offsetX + 80, offsetY, 20);
         } else {
-            g.drawImage(keyOnIcon, offsetX + 80, offsetY, 20);
+            g.drawImage(remoteIcon, offsetX + 80, offsetY, 20);
         }
 
         counter = String.valueOf(Player.maxBombs);
@@ -350,16 +350,16 @@ public final class GameScreen extends Screen {
      * Ends the stage's activity. It stops live enemies, despawns running items and cancels every
      * queued bomb.
      */
-    public final void update() {
+    public final void stop() {
         // tiêu diệt quái
         int size = actors.size();
 
         // Starts at 1 because element 0 is the player.
         for (int i = 1; i < size; i++) {
-            Enemy enemy2 = (Enemy) actors.elementAt(i);
+            Enemy enemy = (Enemy) actors.elementAt(i);
 
-            if ((enemy2 != null) && enemy2.alive) {
-                enemy2.destroy();
+            if ((enemy != null) && enemy.alive) {
+                enemy.destroy();
             }
         }
 
@@ -379,8 +379,8 @@ public final class GameScreen extends Screen {
         size = PlayerBomb.bombs.size();
 
         for (int i = 0; i < size; i++) {
-            PlayerBomb bomb3 = (PlayerBomb) PlayerBomb.bombs.elementAt(i);
-            bomb3.cancel();
+            PlayerBomb bomb = (PlayerBomb) PlayerBomb.bombs.elementAt(i);
+            bomb.cancel();
         }
     }
 
@@ -422,13 +422,13 @@ public final class GameScreen extends Screen {
                     int y = bombRow * Player.TILE_SIZE;
                     int delay = 4000;
 
-                    // With the key, a delay of -1 is passed instead of 4000, and the bomb waits
+                    // With the remote, a delay of -1 is passed instead of 4000, and the bomb waits
                     // for detonation with game A.
-                    if (Player.hasKey) {
+                    if (Player.hasRemote) {
                         delay = -1;
                     }
 
-                    PlayerBomb bomb = new PlayerBomb(x, y, delay, Player.bombs + 1);
+                    PlayerBomb bomb = new PlayerBomb(x, y, delay, Player.power + 1);
                     bomb.arm();
                 }
             }
@@ -436,7 +436,7 @@ public final class GameScreen extends Screen {
 
         // logic kích nổ quả bom đầu tiên trong queue
         if ((keyCode & 0x200) != 0) {
-            if (Player.hasKey) {
+            if (Player.hasRemote) {
                 if (PlayerBomb.bombs.size() > 0) {
                     // Runs on its own thread so the key handler returns at once. It always
                     // detonates the oldest bomb, element 0.
@@ -463,12 +463,5 @@ public final class GameScreen extends Screen {
         } else {
             player.move(Player.STOP);
         }
-    }
-
-    /**
-     * Each tick calls update, which ends the stage's enemies, items and bombs.
-     */
-    public final void tick() { // gọi update theo nhịp
-        update();
     }
 }

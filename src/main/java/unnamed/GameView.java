@@ -21,8 +21,8 @@ public final class GameView extends GameCanvas implements Runnable {
     public GameScreen gameScene;
     public int frameDelay;
 
-    public byte savedSubLevel;
-    public byte savedMode;
+    public byte savedMaxBombs;
+    public byte savedPower;
     public static AppMIDlet midlet;
 
     public int keyStates;
@@ -48,7 +48,7 @@ public final class GameView extends GameCanvas implements Runnable {
         screen.paint(g);
     }
 
-    public final void start2() {
+    public final void start() {
         running = true;
         paused = false;
 
@@ -93,8 +93,8 @@ public final class GameView extends GameCanvas implements Runnable {
 
     public final void run() {
         while (running) {
-            // Read every frame, so each screen's nextState sets its own frame period in ms.
-            frameDelay = screen.nextState;
+            // Read every frame, so each screen sets its own frame period in ms.
+            frameDelay = screen.framePeriod;
             long frameStart = System.currentTimeMillis();
             if (screen == gameScene) {
                 pollKeys();
@@ -177,7 +177,7 @@ public final class GameView extends GameCanvas implements Runnable {
             clearSceneCache();
         }
         if (GameScreen.sprites == null) {
-            showWorldMap();
+            showLoading();
             return;
         }
         enterStage();
@@ -185,12 +185,12 @@ public final class GameView extends GameCanvas implements Runnable {
 
     public final void enterStage() {
         if (gameScene != null) {
-            gameScene.update();
+            gameScene.stop();
             gameScene = null;
         }
-        // The bomb counts at stage entry are kept so loseLife can restore them.
-        savedMode = Player.bombs;
-        savedSubLevel = Player.maxBombs;
+        // Power and maxBombs at stage entry are kept so loseLife can restore them.
+        savedPower = Player.power;
+        savedMaxBombs = Player.maxBombs;
         // Level 1 shows the world intro first. Other levels show the stage title for 800 ms before
         // play.
         if (level == 1) {
@@ -222,14 +222,14 @@ public final class GameView extends GameCanvas implements Runnable {
 
     private void loseLife() {
         if (gameScene != null) {
-            gameScene.update();
+            gameScene.stop();
             gameScene = null;
         }
         Player.lives--;
-        // A death rolls the bomb counts back to their values at stage start and takes the key.
-        Player.bombs = savedMode;
-        Player.maxBombs = savedSubLevel;
-        Player.hasKey = false;
+        // A death rolls power and maxBombs back to their stage-start values and takes the remote.
+        Player.power = savedPower;
+        Player.maxBombs = savedMaxBombs;
+        Player.hasRemote = false;
         // At zero lives, game over shows for 2 s and then the main menu, which also clears the
         // sprites.
         if (Player.lives <= 0) {
@@ -285,15 +285,15 @@ public final class GameView extends GameCanvas implements Runnable {
             level = 4;
             world = (byte) (world - 1);
         }
-        showWorldMap();
+        showLoading();
     }
 
     public final void newGame() {
         Player.lives = 4;
         Player.maxBombs = 1;
-        Player.bombs = 1;
+        Player.power = 1;
         stage = 0;
-        Player.hasKey = false;
+        Player.hasRemote = false;
         paused = false;
         // nextStage raises stage from 0 to 1, so a new game starts at 1-1 and clears the sprite
         // cache.
@@ -328,7 +328,7 @@ public final class GameView extends GameCanvas implements Runnable {
         GameScreen.sprites = null;
     }
 
-    private void showWorldMap() {
+    private void showLoading() {
         LoadingScreen worldScreen = new LoadingScreen(world);
         screen = worldScreen;
         worldScreen.startLoading();
@@ -343,11 +343,11 @@ public final class GameView extends GameCanvas implements Runnable {
         screen = new GameMenu();
     }
 
-    public final void showSettings() {
+    public final void showSaveMenu() {
         screen = new SaveMenu();
     }
 
-    public final void showInstructions() {
+    public final void showLoadMenu() {
         screen = new LoadGameMenu();
     }
 
@@ -379,11 +379,11 @@ public final class GameView extends GameCanvas implements Runnable {
         screen = new MessageScreen(message);
     }
 
-    public final void showStory() {
+    public final void showSoundOption() {
         screen = new SoundOptionScreen();
     }
 
-    public final void showSplash() {
+    public final void showLanguageMenu() {
         screen = new LanguageMenu();
     }
 }

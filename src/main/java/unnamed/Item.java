@@ -15,9 +15,9 @@ public class Item implements Runnable {
 	public static LayerManager layers;
 	public static boolean paused;
 	public Sprite sprite;
-	public Item(final Sprite sprite2) {
+	public Item(final Sprite sprite) {
 		running = true;
-		sprite = sprite2;
+		this.sprite = sprite;
 	}
 
 	/**

@@ -12,7 +12,7 @@ public final class LanguageMenu extends Screen {
     public int selected = 0;
 
     public LanguageMenu() {
-        nextState = 100;
+        framePeriod = 100;
         languages = new String[] { "Tiếng Việt", "English" };
     }
 
@@ -30,7 +30,7 @@ public final class LanguageMenu extends Screen {
                 display.vietnamese = false;
             }
 
-            display.showStory();
+            display.showSoundOption();
             return;
         }
 

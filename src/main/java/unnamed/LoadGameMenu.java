@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Each save is listed as one row; choosing a row copies its values into Player and starts that
- * record's level.
+ * record's stage.
  */
 public final class LoadGameMenu extends SaveMenu {
 	// Lists the saved games and loads the selected one.
 
-	public String[] labels2;
+	public String[] loadLabels;
 	public LoadGameMenu() {
 		if(display.vietnamese){
-			labels2 = new String[] { "B\u1ed9 nh\u1edb tr\u1ed1ng",
+			loadLabels = new String[] { "B\u1ed9 nh\u1edb tr\u1ed1ng",
 			"N\u1ea1p Game" };
 		}
-		else labels2 = new String[] { "Empty",
+		else loadLabels = new String[] { "Empty",
 		"Load Game" };
 		// The timer thread sleeps 2000 ms and then returns to the main menu. An interrupt only
 		// cuts the pause short, because the exception is swallowed and the return still happens.
@@ -43,20 +43,20 @@ public final class LoadGameMenu extends SaveMenu {
 		// image just above the title.
 		final int startY = 3 * aliveImage.getHeight() / 2;
 		final int textHCenter = width / 2;
-		final Font mEFont = Font.getFont(32, 1, 16);
+		final Font titleFont = Font.getFont(32, 1, 16);
 
-		g.setFont(mEFont);
+		g.setFont(titleFont);
 		final int fontHeight = g.getFont().getHeight();
 		g.setColor(11003903);
 		g.fillRect(0, 0, width, height);
 		g.setColor(16711680);
 		g.drawImage(aliveImage, textHCenter, startY, 33);
 		if (savedGames.isEmpty()) {
-			g.drawString(labels2[0], textHCenter, startY, 17);
+			g.drawString(loadLabels[0], textHCenter, startY, 17);
 			g.drawLine(0, startY + fontHeight, width, startY + fontHeight);
 			return;
 		}
-		g.drawString(labels2[1], textHCenter, startY, 17);
+		g.drawString(loadLabels[1], textHCenter, startY, 17);
 		g.drawLine(0, startY + fontHeight, width, startY + fontHeight);
 
 		// List rows start 2.5 image heights down, offset by the baseline because the rows are
@@ -87,22 +87,22 @@ public final class LoadGameMenu extends SaveMenu {
 	}
 
 	public final void keyPressed(final int keyCode) {
-		final int compatKeyCode = Screen.display.getGameAction(keyCode);
+		final int action = Screen.display.getGameAction(keyCode);
 		if (savedGames.isEmpty()) {
 			return;
 		}
-		if (compatKeyCode == Canvas.DOWN || compatKeyCode == Canvas.RIGHT) {
+		if (action == Canvas.DOWN || action == Canvas.RIGHT) {
 			++selected;
-		} else if (compatKeyCode == Canvas.UP || compatKeyCode == Canvas.LEFT) {
+		} else if (action == Canvas.UP || action == Canvas.LEFT) {
 			--selected;
-		} else if (compatKeyCode == Canvas.FIRE) {
+		} else if (action == Canvas.FIRE) {
 			// After every move, the wrap below keeps selected within 0..size-1.
 			final SaveRecord record = (SaveRecord) savedGames.elementAt(selected);
-			Player.maxBombs = record.power;
-			Player.bombs = record.bombCount;
+			Player.maxBombs = record.maxBombs;
+			Player.power = record.power;
 			Player.lives = record.lives;
-			Player.hasKey=record.won;
-			display.setStage(record.level);
+			Player.hasRemote=record.hasRemote;
+			display.setStage(record.stage);
 			return;
 		}
 		// wrap the selection around the list

@@ -5,27 +5,27 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LoadingScreen extends Screen {
-	// loads the map and sprite images of a stage
-	public byte stage;
+	// loads the map and sprite images of a world
+	public byte world;
 	public int loadProgress;
 	public String[] resourcePaths;
 	public String[] captions;
 	public static Image loadingImage;
 	public byte blinkTimer;
 
-	public LoadingScreen(final byte stage) {
+	public LoadingScreen(final byte world) {
 		super();
 		loadProgress = 0;
 		this.blinkTimer = 80;
-		nextState = 10;
-		this.stage = stage;
+		framePeriod = 10;
+		this.world = world;
 		resourcePaths = new String[6];
-		resourcePaths[0] = "/Demo/map" + String.valueOf(this.stage) + ".png";
-		resourcePaths[1] = "/Demo/monster" + String.valueOf(this.stage) + "-" + String.valueOf(1) + ".png";
-		resourcePaths[2] = "/Demo/monster" + String.valueOf(this.stage) + "-" + String.valueOf(2) + ".png";
-		resourcePaths[3] = "/Demo/monster" + String.valueOf(this.stage) + "-" + String.valueOf(3) + ".png";
-		resourcePaths[4] = "/Demo/monster" + String.valueOf(this.stage) + "-" + String.valueOf(4) + ".png";
-		// The boss image follows GameView.world, not the stage number.
+		resourcePaths[0] = "/Demo/map" + String.valueOf(this.world) + ".png";
+		resourcePaths[1] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(1) + ".png";
+		resourcePaths[2] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(2) + ".png";
+		resourcePaths[3] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(3) + ".png";
+		resourcePaths[4] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(4) + ".png";
+		// The boss image reads GameView.world rather than this field.
 		resourcePaths[5] = "/Demo/boss" + String.valueOf(GameView.world) + ".png";
 		GameScreen.sprites = new Image[6];
 		if(display.vietnamese){
@@ -64,13 +64,13 @@ public final class LoadingScreen extends Screen {
 	}
 
 	public final void keyPressed(final int keyCode) {
-		final int compatKeyCode = Screen.display.getGameAction(keyCode);
+		final int action = Screen.display.getGameAction(keyCode);
 		// Keys are ignored until all six images are loaded.
 		if (loadProgress < 6) {
 			return;
 		}
 		// 8 is Canvas.FIRE.
-		if (compatKeyCode == 8) {
+		if (action == 8) {
 			Screen.display.enterStage();
 		}
 	}

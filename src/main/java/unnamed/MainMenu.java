@@ -21,7 +21,7 @@ public final class MainMenu extends Screen
         else
             items = new String[] {"New Game", "Continue", "Quit"};
         selected = 0;
-        nextState = 100;
+        framePeriod = 100;
     }
       
     public final void paint(Graphics g)
@@ -72,7 +72,7 @@ public final class MainMenu extends Screen
                 break;
             case Canvas.FIRE:
             {
-                // Entry 0 starts a new game, entry 2 quits and entry 1 calls showInstructions.
+                // Entry 0 starts a new game, entry 2 quits and entry 1 calls showLoadMenu.
                 if (selected == 0)
                 {
                     display.newGame();
@@ -85,7 +85,7 @@ public final class MainMenu extends Screen
                 }
                 else
                 {
-                    display.showInstructions();
+                    display.showLoadMenu();
                     return;
                 }
             }

@@ -28,7 +28,7 @@ public final class MessageScreen extends Screen {
         } else {
             image = gameOverImage;
         }
-        nextState = 100;
+        framePeriod = 100;
     }
 
     public final void paint(Graphics gfx) {

@@ -13,9 +13,9 @@ public final class Player extends Actor {
     public int viewHeight;
     public int viewWidth;
     public static byte lives;
-    public static byte bombs;
+    public static byte power;
     public static byte maxBombs;
-    public static boolean hasKey;
+    public static boolean hasRemote;
     public static boolean deathDone;
 
     public Player(Sprite sprite, int posX, int posY) {

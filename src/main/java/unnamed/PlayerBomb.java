@@ -148,17 +148,17 @@ public final class PlayerBomb implements Runnable {
      */
     public final void spawnFlame(final int tileX, final int tileY) {  //flame thread
 
-        Thread tearThread = new Thread() {
+        Thread flameThread = new Thread() {
             private final int column = tileX;
             private final int row = tileY;
 
             public final void run() {
-                Sprite tear = new Sprite(explosionSheet, tileSize, tileSize);
+                Sprite flame = new Sprite(explosionSheet, tileSize, tileSize);
                 int[] frameSeq = {2, 0, 1};
-                tear.setFrameSequence(frameSeq);
+                flame.setFrameSequence(frameSeq);
 
-                layers.insert(tear, 0);
-                tear.setPosition(column * tileSize, (row * tileSize) - 10);
+                layers.insert(flame, 0);
+                flame.setPosition(column * tileSize, (row * tileSize) - 10);
 
                 for (int k = 0; k < 3; k++) {
                     while (paused) {
@@ -168,20 +168,20 @@ public final class PlayerBomb implements Runnable {
                         }
                     }
 
-                    tear.nextFrame();
+                    flame.nextFrame();
 
                     try {
                         Thread.sleep(200);
                     } catch (Exception e) {
                     }
                 }
-                tear.setVisible(false);
-                layers.remove(tear);
+                flame.setVisible(false);
+                layers.remove(flame);
             }
 
         };
 
-        tearThread.start();
+        flameThread.start();
     }
 
     /**
@@ -441,7 +441,7 @@ public final class PlayerBomb implements Runnable {
                 }
 
                 // detonate bombs in the blast line
-                Thread cancelThread = new Thread() {
+                Thread chainThread = new Thread() {
                     private final PlayerBomb owner = PlayerBomb.this;
 
                     public final void run() {
@@ -486,7 +486,7 @@ public final class PlayerBomb implements Runnable {
                     }
                 };
 
-                cancelThread.start();
+                chainThread.start();
 
                 Thread collisionThread = new Thread() {
 

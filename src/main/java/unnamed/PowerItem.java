@@ -8,7 +8,7 @@ public final class PowerItem extends Item {
     }
 
     /**
-     * Picking this up adds one to the HUD's bombs counter.
+     * Picking this up adds one to Player.power, the reach of the player's bombs.
      */
-    public final void onHit() { Player.bombs++; }
+    public final void onHit() { Player.power++; }
 }

@@ -9,9 +9,9 @@ public final class RemoteItem extends Item {
 	}
 
 	/**
-	 * Hitting this enemy grants the key, which a death clears again.
+	 * Picking this up grants the remote, which a death clears again.
 	 */
 	public final void onHit() {
-		Player.hasKey = true;
+		Player.hasRemote = true;
 	}
 }

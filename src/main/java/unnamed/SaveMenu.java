@@ -30,7 +30,7 @@ public class SaveMenu extends Screen
             labels = new String[]{"Lưu Game","<Còn trống>"};
         else
             labels = new String[]{"Save Game","<Empty>"};
-        nextState = 100;
+        framePeriod = 100;
         try 
         {
             // readSaves returns whatever records it managed to parse. An exception here leaves
@@ -112,11 +112,11 @@ public class SaveMenu extends Screen
             case Canvas.FIRE:
             {
                 SaveRecord record = new SaveRecord();
-                record.power = Player.maxBombs;
-                record.bombCount = Player.bombs;
+                record.maxBombs = Player.maxBombs;
+                record.power = Player.power;
                 record.lives = Player.lives;
-                record.won = Player.hasKey;
-                record.level = GameView.stage;
+                record.hasRemote = Player.hasRemote;
+                record.stage = GameView.stage;
                 record.timestamp = new java.util.Date().getTime();
                 // An occupied slot is removed and the new record is appended at the end, so a save
                 // can change the order of the other slots. Choosing an empty slot simply appends.

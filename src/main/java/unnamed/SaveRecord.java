@@ -12,14 +12,14 @@ import java.util.Date;
 public final class SaveRecord
 {
     /**
-     * Serialized layout: level, lives, bombCount, power and won take one byte each, then timestamp
-     * takes eight, for 13 bytes in all.
+     * Serialized layout: stage, lives, power, maxBombs and hasRemote take one byte each, then
+     * timestamp takes eight, for 13 bytes in all.
      */
-    public byte level;
+    public byte stage;
     public byte lives;
-    public byte bombCount;
     public byte power;
-    public boolean won;
+    public byte maxBombs;
+    public boolean hasRemote;
     public long timestamp;
     
     public SaveRecord()
@@ -42,11 +42,11 @@ public final class SaveRecord
             data_in = new DataInputStream(byte_in);
             // read() returns -1 at end of data rather than throwing, so a record shorter than four
             // bytes stores -1 in the missing byte fields.
-            level = (byte)data_in.read();
+            stage = (byte)data_in.read();
             lives = (byte)data_in.read();
-            bombCount = (byte)data_in.read();
             power = (byte)data_in.read();
-            won = data_in.readBoolean();
+            maxBombs = (byte)data_in.read();
+            hasRemote = data_in.readBoolean();
             timestamp = data_in.readLong();
 
             data_in.close();
@@ -78,11 +78,11 @@ public final class SaveRecord
         ByteArrayOutputStream byte_out = new ByteArrayOutputStream(13); // A SaveRecord is exactly 13 bytes long
         DataOutputStream out = new DataOutputStream(byte_out);
         try {
-            out.writeByte(level);
+            out.writeByte(stage);
             out.writeByte(lives);
-            out.writeByte(bombCount);
             out.writeByte(power);
-            out.writeBoolean(won);
+            out.writeByte(maxBombs);
+            out.writeBoolean(hasRemote);
             out.writeLong(timestamp);
             out.close();
             byte_out.close();

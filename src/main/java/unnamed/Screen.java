@@ -11,9 +11,9 @@ public abstract class Screen {
      */
     public int height;
     /**
-     * The screen state to switch to next.
+     * The frame period in ms: GameView.run waits this long between frames of this screen.
      */
-    public int nextState;
+    public int framePeriod;
     public static GameView display;
 
     public final void setSize(int width, int height) {

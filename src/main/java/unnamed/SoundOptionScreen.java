@@ -9,7 +9,7 @@ public final class SoundOptionScreen extends Screen {
 
 	public SoundOptionScreen() {
 		super();
-		nextState = 100;
+		framePeriod = 100;
 		if(display.vietnamese){
 			labels= new String[] { "Chế độ âm thanh?", "Tắt",
 			"Bật" };

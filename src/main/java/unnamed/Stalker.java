@@ -17,7 +17,7 @@ public class Stalker extends Walker {
     public Stalker(Sprite sprite, int x, int y) {
         super(sprite, x, y);
         // In tiles along a row or column.
-        this.variant = 5; // view distance
+        this.viewDistance = 5;
         this.chaseCooldown = 30; // time between movements
         this.idleCooldown = 60;
     }
@@ -74,7 +74,7 @@ public class Stalker extends Walker {
      * Returns true if repositioned to line up with player & no obstacles.
      */
     public final boolean chasePlayer() {
-        // Sees the player only along the same column or row, within variant tiles, and only if
+        // Sees the player only along the same column or row, within viewDistance tiles, and only if
         // every cell between them is at most solidThreshold. It never turns straight back against
         // its current direction, and sharing the player's tile returns false.
         if (player.dead) {
@@ -91,7 +91,7 @@ public class Stalker extends Walker {
 
         // check column
         if (column == startColumn
-                && Math.abs(row - startRow) <= variant) {
+                && Math.abs(row - startRow) <= viewDistance) {
             // check for obstacle
             int bound = Math.min(row, startRow);
             // Both ends are included. Row 3 with the player on row 7 checks rows 3 to 7.
@@ -119,7 +119,7 @@ public class Stalker extends Walker {
             }
         // check row
         } else if (row == startRow
-                && Math.abs(column - startColumn) <= variant) {
+                && Math.abs(column - startColumn) <= viewDistance) {
             // check for obstacle
             int bound = Math.min(column, startColumn);
             // Both ends are included, as in the column check.

@@ -191,7 +191,7 @@ public final class Teleporter extends Chaser
                 {
                 }
                 // Switch to the emoticon sheet
-                sprite.setImage(Enemy.spriteImage, TILE_SIZE, TILE_SIZE);
+                sprite.setImage(Enemy.emoticonImage, TILE_SIZE, TILE_SIZE);
                 sprite.setFrameSequence(new int[]{3,0,1,2});
                 int counter;
                 for(counter = 0; counter < (3 + 1); counter++)

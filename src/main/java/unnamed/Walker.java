@@ -145,7 +145,7 @@ public class Walker extends Enemy {
                 }
 
                 // death animation
-                sprite.setImage(Enemy.spriteImage, TILE_SIZE, TILE_SIZE);
+                sprite.setImage(Enemy.emoticonImage, TILE_SIZE, TILE_SIZE);
                 sprite.setFrameSequence(new int[]{3, 0, 1, 2});
 
                 int iterations = 4;

@@ -16,12 +16,12 @@ public final class WorldMapScreen extends Screen {
 	public TiledLayer tileLayer;
 	public static Image mapImage;
 
-	public WorldMapScreen(final byte noStages) {
+	public WorldMapScreen(final byte world) {
 		super();
 		tileLayer = new TiledLayer(1, 1, mapImage, mapImage.getWidth(),
 				mapImage.getHeight());
 		tileLayer.setCell(0, 0, 1);
-		nextState = 200;
+		framePeriod = 200;
 		cursor = new Sprite(spriteImage, 37, 33);
 		cursor.setFrameSequence(new int[] { 2, 0, 1 });
 		layers = new LayerManager();
@@ -29,9 +29,9 @@ public final class WorldMapScreen extends Screen {
 		// The cursor is appended first, so LayerManager draws it above the map.
 		layers.append(tileLayer);
 		final int[] places = { 150, 100, 67, 35 };
-		// noStages must be 1..4, or this throws ArrayIndexOutOfBoundsException. A higher stage
+		// world must be 1..4, or this throws ArrayIndexOutOfBoundsException. A higher world
 		// puts the marker higher on the map.
-		cursor.setPosition(113, places[noStages - 1]);
+		cursor.setPosition(113, places[world - 1]);
 	}
 
 	public final void paint(final Graphics g) {

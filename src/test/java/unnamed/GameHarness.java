@@ -56,7 +56,7 @@ public abstract class GameHarness {
                     && (view.screen == view.gameScene || view.screen instanceof MainMenu));
         }
         if (view.gameScene != null) {
-            view.gameScene.update();
+            view.gameScene.stop();
             view.gameScene = null;
         }
     }
@@ -68,9 +68,9 @@ public abstract class GameHarness {
     /** Loads a stage as a loaded save does: fresh counters, then the world map and FIRE. */
     static GameScreen play(int stage) {
         Player.lives = 4;
-        Player.bombs = 1;
+        Player.power = 1;
         Player.maxBombs = 1;
-        Player.hasKey = false;
+        Player.hasRemote = false;
         game.setStage((byte) stage);
         return enter(stage);
     }
@@ -115,7 +115,7 @@ public abstract class GameHarness {
         put(actor, item.column, item.row);
     }
 
-    /** Ends every enemy's thread but keep's and hides it, leaving it in actors, as GameScreen.update does. */
+    /** Ends every enemy's thread but keep's and hides it, leaving it in actors, as GameScreen.stop does. */
     static void stopEnemies(GameScreen scene, Actor keep) {
         for (int i = scene.actors.size() - 1; i > 0; i--) {
             if (scene.actors.elementAt(i) != keep) {

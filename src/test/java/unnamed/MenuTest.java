@@ -52,9 +52,9 @@ public class MenuTest extends GameHarness {
     @Test
     public void startLoadsTheArtAndMusicAndShowsTheLanguageMenu() {
         launch();
-        Image[] images = {PlayerBomb.sheet, PlayerBomb.explosionSheet, GameScreen.livesIcon, GameScreen.bombsIcon,
-                GameScreen.keyOffIcon, GameScreen.playerImage, GameScreen.keyOnIcon, GameScreen.stageImage,
-                GameScreen.cursorImage, GameScreen.separatorIcon, WorldMapScreen.mapImage, WorldMapScreen.spriteImage,
+        Image[] images = {PlayerBomb.sheet, PlayerBomb.explosionSheet, GameScreen.livesIcon, GameScreen.powerIcon,
+                GameScreen.bombNumberIcon, GameScreen.playerImage, GameScreen.remoteIcon, GameScreen.emoticonImage,
+                GameScreen.gateImage, GameScreen.separatorIcon, WorldMapScreen.mapImage, WorldMapScreen.spriteImage,
                 MessageScreen.victoryImage, MessageScreen.levelImage, MessageScreen.gameOverImage,
                 MainMenu.background, LoadingScreen.loadingImage};
         for (int i = 0; i < images.length; i++) {
@@ -110,7 +110,7 @@ public class MenuTest extends GameHarness {
     public void newGameLoadsWorldOneAndStartsStageOne() throws Exception {
         key(Canvas.FIRE);
         assertEquals(4, Player.lives);
-        assertEquals(1, Player.bombs);
+        assertEquals(1, Player.power);
         assertEquals(1, Player.maxBombs);
         assertTrue(game.screen instanceof LoadingScreen);
         waitFor("the loading bar", 5000, () -> ((LoadingScreen) game.screen).loadProgress == 6);
@@ -170,9 +170,9 @@ public class MenuTest extends GameHarness {
         SaveMenu.writeSaves(saves);
         GameScreen scene = play(3);
         Player.lives = 2;
-        Player.bombs = 3;
+        Player.power = 3;
         Player.maxBombs = 2;
-        Player.hasKey = true;
+        Player.hasRemote = true;
         press(GAME_B);
         key(Canvas.DOWN);
         key(Canvas.FIRE);
@@ -187,23 +187,23 @@ public class MenuTest extends GameHarness {
         saves = SaveMenu.readSaves();
         assertEquals(1, saves.size());
         SaveRecord record = (SaveRecord) saves.elementAt(0);
-        assertEquals(3, record.level);
+        assertEquals(3, record.stage);
         assertEquals(2, record.lives);
-        assertEquals(3, record.bombCount);
-        assertEquals(2, record.power);
-        assertTrue(record.won);
+        assertEquals(3, record.power);
+        assertEquals(2, record.maxBombs);
+        assertTrue(record.hasRemote);
     }
 
     @Test
     public void continueLoadsTheNewestSaveOrSaysEmpty() throws Exception {
         SaveRecord older = new SaveRecord();
-        older.level = 2;
+        older.stage = 2;
         older.timestamp = 1000;
         SaveRecord newer = new SaveRecord();
-        newer.level = 6;
+        newer.stage = 6;
         newer.lives = 3;
-        newer.bombCount = 2;
-        newer.power = 3;
+        newer.power = 2;
+        newer.maxBombs = 3;
         newer.timestamp = 1234567890000L;
         Vector saves = new Vector();
         saves.addElement(older);
@@ -212,14 +212,14 @@ public class MenuTest extends GameHarness {
         key(Canvas.DOWN);
         key(Canvas.FIRE);
         LoadGameMenu menu = (LoadGameMenu) game.screen;
-        assertEquals(6, ((SaveRecord) menu.savedGames.elementAt(0)).level);
-        assertEquals(2, ((SaveRecord) menu.savedGames.elementAt(1)).level);
+        assertEquals(6, ((SaveRecord) menu.savedGames.elementAt(0)).stage);
+        assertEquals(2, ((SaveRecord) menu.savedGames.elementAt(1)).stage);
         assertTrue(drawn(menu).contains(label(newer.timestamp)));
         key(Canvas.FIRE);
         assertEquals(3, Player.lives);
-        assertEquals(2, Player.bombs);
+        assertEquals(2, Player.power);
         assertEquals(3, Player.maxBombs);
-        assertEquals(2, ((LoadingScreen) game.screen).stage);
+        assertEquals(2, ((LoadingScreen) game.screen).world);
         enter(6);
 
         endStage();
@@ -227,7 +227,7 @@ public class MenuTest extends GameHarness {
         game.showMainMenu();
         key(Canvas.DOWN);
         key(Canvas.FIRE);
-        assertEquals("Empty", ((LoadGameMenu) game.screen).labels2[0]);
+        assertEquals("Empty", ((LoadGameMenu) game.screen).loadLabels[0]);
         assertTrue(((LoadGameMenu) game.screen).savedGames.isEmpty());
         waitFor("the main menu", 4000, () -> game.screen instanceof MainMenu);
     }
@@ -239,7 +239,7 @@ public class MenuTest extends GameHarness {
         assertEquals(4, GameView.level);
         Gate.exitOpen = true;
         waitFor("world 2's loading screen", 3000, () -> game.screen instanceof LoadingScreen);
-        assertEquals(2, ((LoadingScreen) game.screen).stage);
+        assertEquals(2, ((LoadingScreen) game.screen).world);
         assertEquals(1, GameView.level);
         enter(5);
         assertTrue(PlayerBomb.altSprites);

@@ -13,19 +13,19 @@ public class RulesTest {
     @Test
     public void saveRecordRoundTripsInThirteenBytes() {
         SaveRecord record = new SaveRecord();
-        record.level = 7;
+        record.stage = 7;
         record.lives = 3;
-        record.bombCount = 2;
-        record.power = 4;
-        record.won = true;
+        record.power = 2;
+        record.maxBombs = 4;
+        record.hasRemote = true;
         byte[] bytes = record.toBytes();
         assertEquals(13, bytes.length);
         SaveRecord read = new SaveRecord(bytes);
-        assertEquals(7, read.level);
+        assertEquals(7, read.stage);
         assertEquals(3, read.lives);
-        assertEquals(2, read.bombCount);
-        assertEquals(4, read.power);
-        assertTrue(read.won);
+        assertEquals(2, read.power);
+        assertEquals(4, read.maxBombs);
+        assertTrue(read.hasRemote);
         assertEquals(record.timestamp, read.timestamp);
     }
 

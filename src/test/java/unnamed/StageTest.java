@@ -42,7 +42,7 @@ public class StageTest extends GameHarness {
     @Test
     public void bombsBlastWallsEnemiesThePlayerAndEachOther() {
         GameScreen scene = play(1);
-        Player.bombs = 2;
+        Player.power = 2;
         Player.maxBombs = 2;
         Actor.paused = true;
         Walker walker = (Walker) scene.actors.elementAt(1);
@@ -79,20 +79,20 @@ public class StageTest extends GameHarness {
     @Test
     public void eachItemRaisesItsCounterOrGivesTheKey() {
         take(play(1));
-        assertEquals(2, Player.bombs);
+        assertEquals(2, Player.power);
         take(play(2));
         assertEquals(2, Player.maxBombs);
         take(play(3));
         assertEquals(5, Player.lives);
         take(play(4));
-        assertTrue(Player.hasKey);
+        assertTrue(Player.hasRemote);
     }
 
     @Test
     public void withTheKeyBombsWaitAndGameASetsOffTheOldest() throws Exception {
         GameScreen scene = play(1);
         stopEnemies(scene, null);
-        Player.hasKey = true;
+        Player.hasRemote = true;
         Player.maxBombs = 2;
         press(FIRE);
         PlayerBomb oldest = (PlayerBomb) PlayerBomb.bombs.elementAt(0);
@@ -112,7 +112,7 @@ public class StageTest extends GameHarness {
         while (scene.actors.size() > 1) {
             ((Actor) scene.actors.elementAt(1)).die();
         }
-        Gate gate = scene.cursor;
+        Gate gate = scene.gate;
         // Seed 0 rolls column 1, sent to the last column, and row 0, sent to row 1: a hard wall.
         scene.map.setCell(14, 1, 9);
         Item.random = new Random(0);
@@ -136,8 +136,8 @@ public class StageTest extends GameHarness {
     public void aBlastOnTheGateSendsOutTenChasers() throws Exception {
         GameScreen scene = play(1);
         stopEnemies(scene, null);
-        Player.hasKey = true;
-        Gate gate = scene.cursor;
+        Player.hasRemote = true;
+        Gate gate = scene.gate;
         scene.map.setCell(gate.column, gate.row, 1);
         waitFor("the gate to show", 2000, () -> gate.sprite.isVisible());
         int column = gate.column - 1;
@@ -166,16 +166,16 @@ public class StageTest extends GameHarness {
     @Test
     public void anEnemyTouchTakesALifeAndRestartsTheStageThenGameOver() throws Exception {
         GameScreen scene = play(1);
-        Player.bombs = 3;
+        Player.power = 3;
         Player.maxBombs = 2;
-        Player.hasKey = true;
+        Player.hasRemote = true;
         put((Actor) scene.actors.elementAt(1), 0, 1);
         waitFor("the restart", 8000, () -> game.gameScene != scene && game.screen == game.gameScene);
         assertEquals(1, game.gameScene.stage);
         assertEquals(3, Player.lives);
-        assertEquals(1, Player.bombs);
+        assertEquals(1, Player.power);
         assertEquals(1, Player.maxBombs);
-        assertFalse(Player.hasKey);
+        assertFalse(Player.hasRemote);
 
         Player.lives = 1;
         put((Actor) game.gameScene.actors.elementAt(1), 0, 1);
