@@ -44,7 +44,7 @@ public final class BombDropper extends Wanderer
             return;
         }
         // bombImage must be set before the first drop. The frames are 32 by 32 pixels.
-        Sprite sprite = new Sprite(bombImage, 32, 32);
+        Sprite sprite = new Sprite(bombImage, TILE_SIZE, TILE_SIZE);
         ChasingBomb bomb = new ChasingBomb(sprite, x*TILE_SIZE, y*TILE_SIZE);
         actors.addElement(bomb);
         // Index 0 puts the bomb sprite in front of the other layers.

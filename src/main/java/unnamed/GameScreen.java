@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
@@ -120,7 +121,7 @@ public final class GameScreen extends Screen {
             Actor.layers = layers;
             Actor.actors = actors;
 
-            Sprite playerSprite = new Sprite(playerImage, Player.TILE_SIZE, 32);
+            Sprite playerSprite = new Sprite(playerImage, Player.TILE_SIZE, Player.TILE_SIZE);
             playerSprite.setRefPixelPosition(Player.TILE_SIZE / 2, Player.TILE_SIZE / 2);
             playerSprite.setFrameSequence(new int[] { 0, 1, 2 });
             layers.append(playerSprite);
@@ -136,7 +137,7 @@ public final class GameScreen extends Screen {
 
             if (world == 2) {
                 Image bak = Image.createImage("/Demo/bombermanwater.png");
-                player.sprite.setImage(bak, 32, 32);
+                player.sprite.setImage(bak, Player.TILE_SIZE, Player.TILE_SIZE);
                 PlayerBomb.altSprites = true;
             }
 
@@ -221,17 +222,17 @@ public final class GameScreen extends Screen {
                 } else if (type == 5) {
                     if (world == 1) {
                         // Type 5 depends on the world and uses 32x32 frames from sprites[5].
-                        sprite = new Sprite(sprites[5], 32, 32);
+                        sprite = new Sprite(sprites[5], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
                         enemy = new Teleporter(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 2) {
-                        sprite = new Sprite(sprites[5], 32, 32);
+                        sprite = new Sprite(sprites[5], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
                         enemy = new Bomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 3) {
-                        sprite = new Sprite(sprites[5], 32, 32);
+                        sprite = new Sprite(sprites[5], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
                         ChasingBomb.blastImage = PlayerBomb.explosionSheet;
                         enemy = new ChasingBomb(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
                     } else if (world == 4) {
-                        sprite = new Sprite(sprites[5], 32, 32);
+                        sprite = new Sprite(sprites[5], Enemy.TILE_SIZE, Enemy.TILE_SIZE);
                         enemy = new BombDropper(sprite, column * Enemy.TILE_SIZE, row * Enemy.TILE_SIZE);
 
                         // This keeps a blast image that world 3 set earlier.
@@ -322,28 +323,28 @@ public final class GameScreen extends Screen {
         // The HUD bar above is filled in the current colour, black, before the colour changes.
         g.setColor(0xff0000);
         g.setColor(0xff0000);
-        g.setFont(Font.getFont(32, 0, 0));
-        // Anchor 20 is TOP|LEFT. HUD entries are 16 px apart: icon, separator, then number. The
-        // order is lives, power, remote, then maxBombs.
-        g.drawImage(livesIcon, offsetX, offsetY, 20);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+        // HUD entries are 16 px apart: icon, separator, then number. The order is lives, power,
+        // remote, then maxBombs.
+        g.drawImage(livesIcon, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
 
         String counter = String.valueOf(Player.lives);
-        g.drawImage(separatorIcon, offsetX + 16, offsetY, 20);
-        g.drawString(counter, offsetX + 24, offsetY, 20);
-        g.drawImage(powerIcon, offsetX + 40, offsetY, 20);
+        g.drawImage(separatorIcon, offsetX + 16, offsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawString(counter, offsetX + 24, offsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(powerIcon, offsetX + 40, offsetY, Graphics.TOP | Graphics.LEFT);
         counter = String.valueOf(Player.power);
-        g.drawImage(separatorIcon, offsetX + 56, offsetY, 20);
-        g.drawString(counter, offsetX + 64, offsetY, 20);
+        g.drawImage(separatorIcon, offsetX + 56, offsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawString(counter, offsetX + 64, offsetY, Graphics.TOP | Graphics.LEFT);
 
         if (!Player.hasRemote) {
-            g.drawImage(bombNumberIcon, offsetX + 80, offsetY, 20);
+            g.drawImage(bombNumberIcon, offsetX + 80, offsetY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(remoteIcon, offsetX + 80, offsetY, 20);
+            g.drawImage(remoteIcon, offsetX + 80, offsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         counter = String.valueOf(Player.maxBombs);
-        g.drawImage(separatorIcon, offsetX + 96, offsetY, 20);
-        g.drawString(counter, offsetX + 104, offsetY, 20);
+        g.drawImage(separatorIcon, offsetX + 96, offsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawString(counter, offsetX + 104, offsetY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -385,8 +386,7 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * keyCode is read as a bitmask in the GameCanvas key-state layout: 2 up, 0x40 down, 4 left,
-     * 0x20 right, 0x100 fire, 0x200 game A, 0x400 game B. Only one direction is applied per call,
+     * keyCode is read as a GameCanvas key-state bitmask. Only one direction is applied per call,
      * checked in the order up, down, left, right. With no direction, the player stops.
      */
     public final void keyPressed(int keyCode) {
@@ -402,14 +402,14 @@ public final class GameScreen extends Screen {
         }
 
         // tạm dừng và mở menu trò chơi
-        if ((keyCode & 0x400) != 0) {
+        if ((keyCode & GameCanvas.GAME_B_PRESSED) != 0) {
             display.pause();
             display.showGameMenu();
             return;
         }
 
         // logic đặt bom
-        if ((keyCode & 0x100) != 0) {
+        if ((keyCode & GameCanvas.FIRE_PRESSED) != 0) {
             // Uses the player's centre cell. posX 40 gives (40+16)/32 = column 1.
             int bombColumn = (player.posX + Player.TILE_SIZE / 2) / Player.TILE_SIZE;
             int bombRow = (player.posY + Player.TILE_SIZE / 2) / Player.TILE_SIZE;
@@ -435,7 +435,7 @@ public final class GameScreen extends Screen {
         }
 
         // logic kích nổ quả bom đầu tiên trong queue
-        if ((keyCode & 0x200) != 0) {
+        if ((keyCode & GameCanvas.GAME_A_PRESSED) != 0) {
             if (Player.hasRemote) {
                 if (PlayerBomb.bombs.size() > 0) {
                     // Runs on its own thread so the key handler returns at once. It always
@@ -452,13 +452,13 @@ public final class GameScreen extends Screen {
         }
 
         // bắt sự kiện di chuyển di chuyển
-        if ((keyCode & 2) != 0) {
+        if ((keyCode & GameCanvas.UP_PRESSED) != 0) {
             player.move(Player.UP);
-        } else if ((keyCode & 0x40) != 0) {
+        } else if ((keyCode & GameCanvas.DOWN_PRESSED) != 0) {
             player.move(Player.DOWN);
-        } else if ((keyCode & 4) != 0) {
+        } else if ((keyCode & GameCanvas.LEFT_PRESSED) != 0) {
             player.move(Player.LEFT);
-        } else if ((keyCode & 0x20) != 0) {
+        } else if ((keyCode & GameCanvas.RIGHT_PRESSED) != 0) {
             player.move(Player.RIGHT);
         } else {
             player.move(Player.STOP);

@@ -50,10 +50,10 @@ public final class LanguageMenu extends Screen {
         // vẽ nen nền
         int x = width / 2 - MainMenu.background.getWidth() / 2;
         int y = height / 2 - MainMenu.background.getHeight() / 2;
-        g.drawImage(MainMenu.background, x, y, 20);
+        g.drawImage(MainMenu.background, x, y, Graphics.TOP | Graphics.LEFT);
 
         // vẽ dialog
-        g.setFont(Font.getFont(64, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         int height1 = g.getFont().getHeight();
         y = height / 2 - height1;
         x = width / 2;
@@ -75,8 +75,7 @@ public final class LanguageMenu extends Screen {
             }
 
             g.setColor(0);
-            // Anchor 65 is HCENTER|BASELINE.
-            g.drawString(languages[i], x, y + height1 * i, 65);
+            g.drawString(languages[i], x, y + height1 * i, Graphics.BASELINE | Graphics.HCENTER);
         }
     }
 }

@@ -39,31 +39,31 @@ public final class LoadGameMenu extends SaveMenu {
 	}
 
 	public final void paint(final Graphics g) {
-		// The title baseline sits 1.5 image heights down. Anchor 33 (HCENTER|BOTTOM) places the
-		// image just above the title.
+		// The title baseline sits 1.5 image heights down. The image is anchored by its bottom just
+		// above the title.
 		final int startY = 3 * aliveImage.getHeight() / 2;
 		final int textHCenter = width / 2;
-		final Font titleFont = Font.getFont(32, 1, 16);
+		final Font titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
 		g.setFont(titleFont);
 		final int fontHeight = g.getFont().getHeight();
 		g.setColor(11003903);
 		g.fillRect(0, 0, width, height);
 		g.setColor(16711680);
-		g.drawImage(aliveImage, textHCenter, startY, 33);
+		g.drawImage(aliveImage, textHCenter, startY, Graphics.BOTTOM | Graphics.HCENTER);
 		if (savedGames.isEmpty()) {
-			g.drawString(loadLabels[0], textHCenter, startY, 17);
+			g.drawString(loadLabels[0], textHCenter, startY, Graphics.TOP | Graphics.HCENTER);
 			g.drawLine(0, startY + fontHeight, width, startY + fontHeight);
 			return;
 		}
-		g.drawString(loadLabels[1], textHCenter, startY, 17);
+		g.drawString(loadLabels[1], textHCenter, startY, Graphics.TOP | Graphics.HCENTER);
 		g.drawLine(0, startY + fontHeight, width, startY + fontHeight);
 
 		// List rows start 2.5 image heights down, offset by the baseline because the rows are
-		// drawn on their baseline (anchor 65).
+		// drawn on their baseline.
 		final int startY2 = (5 * aliveImage.getHeight() / 2) + g.getFont().getBaselinePosition();
 
-		g.setFont(Font.getFont(32, 1, 0));
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		final int fontHeight2 = g.getFont().getHeight();
 		for (int i = 0; i < savedGames.size(); i++) {
 			final SaveRecord record = (SaveRecord) savedGames.elementAt(i);
@@ -82,7 +82,7 @@ public final class LoadGameMenu extends SaveMenu {
 				g.fillRect(width / 2 - 80, y - g.getFont().getBaselinePosition(), 160, fontHeight2);
 			}
 			g.setColor(0);
-			g.drawString(s2, textHCenter, y, 65);
+			g.drawString(s2, textHCenter, y, Graphics.BASELINE | Graphics.HCENTER);
 		}
 	}
 

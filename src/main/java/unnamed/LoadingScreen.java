@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -37,19 +38,19 @@ public final class LoadingScreen extends Screen {
 	}
 
 	public final void paint(final Graphics g) {
-		g.setFont(Font.getFont(64, 1, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		// Each loaded image adds width/6 to the bar. For example, a width of 240 gives 40 px per
 		// image, so six images fill it.
 		final int barLength = width / 6;
 		g.setColor(11003903);
 		g.fillRect(0, 0, width, height);
-		g.drawImage(loadingImage, width / 2, height / 2, 3);
+		g.drawImage(loadingImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
 		g.setColor(16711680);
 		g.drawLine(0, height, loadProgress * barLength, height);
 		g.drawLine(0, height - 1, loadProgress * barLength, height - 1);
 		g.drawLine(0, height - 2, loadProgress * barLength, height - 2);
 		if (loadProgress < 6) {
-			g.drawString(captions[0], width / 2, height - 3, 33);
+			g.drawString(captions[0], width / 2, height - 3, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 		// The timer counts 80 down to 1 and then resets. The caption shows while the value is
@@ -59,7 +60,7 @@ public final class LoadingScreen extends Screen {
 			blinkTimer = 80;
 		}
 		if (blinkTimer > 30) {
-			g.drawString(captions[1], width / 2, height - 3, 33);
+			g.drawString(captions[1], width / 2, height - 3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 
@@ -69,8 +70,7 @@ public final class LoadingScreen extends Screen {
 		if (loadProgress < 6) {
 			return;
 		}
-		// 8 is Canvas.FIRE.
-		if (action == 8) {
+		if (action == Canvas.FIRE) {
 			Screen.display.enterStage();
 		}
 	}
@@ -96,8 +96,7 @@ public final class LoadingScreen extends Screen {
 				}
 			}
 		};
-		// 10 is Thread.MAX_PRIORITY.
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
 }

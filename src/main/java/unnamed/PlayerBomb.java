@@ -227,7 +227,7 @@ public final class PlayerBomb implements Runnable {
                 frameL = 3;
             }
 
-            leftFlames[k] = new Sprite(sheet, 32, 32);
+            leftFlames[k] = new Sprite(sheet, tileSize, tileSize);
             leftFlames[k].setPosition(posX - (k * tileSize),posY);
             // Each flame cycles three frames spaced 3 apart, e.g. base 4 gives 10, 4, 7.
             int[] frames = {frameL + 6, frameL, frameL + 3};
@@ -260,7 +260,7 @@ public final class PlayerBomb implements Runnable {
                 frameR = 3;
             }
 
-            rightFlames[k] = new Sprite(sheet, 32, 32);
+            rightFlames[k] = new Sprite(sheet, tileSize, tileSize);
             int[] frames = {frameR + 6, frameR, frameR + 3};
 
             rightFlames[k].setFrameSequence(frames);
@@ -293,7 +293,7 @@ public final class PlayerBomb implements Runnable {
                 frameU = 3;
             }
 
-            upFlames[k] = new Sprite(sheet, 32, 32);
+            upFlames[k] = new Sprite(sheet, tileSize, tileSize);
             int[] frames = {frameU + 6, frameU, frameU + 3};
 
             upFlames[k].setFrameSequence(frames);
@@ -325,7 +325,7 @@ public final class PlayerBomb implements Runnable {
                 frameD = 3;
             }
 
-            downFlames[k] = new Sprite(sheet, 32, 32);
+            downFlames[k] = new Sprite(sheet, tileSize, tileSize);
             int[] frames = {frameD + 6, frameD, frameD + 3};
 
             downFlames[k].setFrameSequence(frames);

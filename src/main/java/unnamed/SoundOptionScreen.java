@@ -43,7 +43,7 @@ public final class SoundOptionScreen extends Screen {
 		g.fillRect(0, 0, width, height);
 		final int startX = width / 2 - MainMenu.background.getWidth() / 2;
 		final int startY = height / 2 - MainMenu.background.getHeight() / 2;
-		g.drawImage(MainMenu.background, startX, startY, 20);
+		g.drawImage(MainMenu.background, startX, startY, Graphics.TOP | Graphics.LEFT);
 		// This height is read before the bold font is set, so the panel rows use the default
 		// font's size.
 		int fontHeight = g.getFont().getHeight();
@@ -58,10 +58,10 @@ public final class SoundOptionScreen extends Screen {
 		g.setColor(0);
 		g.drawRect(width2 - 80, height2 - 2 * fontHeight, 160, 3 * fontHeight);
 		g.setColor(16711680);
-		g.setFont(Font.getFont(64, 1, 0));
-		g.drawString(labels[0], width2, height2 - 2 * fontHeight, 17);
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		g.drawString(labels[0], width2, height2 - 2 * fontHeight, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0);
-		g.drawString(labels[1], width2 - 70, height2 + fontHeight, 36);
-		g.drawString(labels[2], width2 + 70, height2 + fontHeight, 40);
+		g.drawString(labels[1], width2 - 70, height2 + fontHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString(labels[2], width2 + 70, height2 + fontHeight, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 }
