@@ -28,9 +28,7 @@ public final class ChasingBomb extends Chaser {
     }
     
     private void spawnBlast(int column, int row) {
-        BlastCell blastCell = null;
-        
-        blastCell = new BlastCell(this, column, row);
+        BlastCell blastCell = new BlastCell(this, column, row);
         blastCell.start();
     }
     

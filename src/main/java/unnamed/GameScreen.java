@@ -322,7 +322,6 @@ public final class GameScreen extends Screen {
         g.fillRect(offsetX, offsetY, mapWidth > width ? width : mapWidth, 20);
         // The HUD bar above is filled in the current colour, black, before the colour changes.
         g.setColor(0xff0000);
-        g.setColor(0xff0000);
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         // HUD entries are 16 px apart: icon, separator, then number. The order is lives, power,
         // remote, then maxBombs.

@@ -57,21 +57,14 @@ public final class GameView extends GameCanvas implements Runnable {
         gameThread.start();
         // Requests a garbage collection every 5 s until running becomes false.
         Thread memoryThread = new Thread() {
-
-            private final GameView owner;
-
             public final void run() {
-                while (owner.running) {
+                while (running) {
                     Runtime.getRuntime().gc();
                     try {
                         Thread.sleep(5000L);
                     } catch (Exception x) {
                     }
                 }
-            }
-
-            {
-                owner = GameView.this;
             }
         };
         memoryThread.start();
@@ -123,7 +116,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 long elapsed = System.currentTimeMillis() - frameStart;
                 try {
                     if (elapsed < frameDelay) {
-                        Thread.sleep(frameDelay - (int) elapsed);
+                        Thread.sleep(frameDelay - elapsed);
                     }
                 } catch (InterruptedException ie) {
                 }
@@ -201,20 +194,12 @@ public final class GameView extends GameCanvas implements Runnable {
         }
         showStageTitle();
         Thread delayThread = new Thread() {
-
-            private final GameView owner;
-
             public final void run() {
                 try {
                     Thread.sleep(800L);
                 } catch (Exception x) {
                 }
-                owner.startGame();
-            }
-
-
-            {
-                owner = GameView.this;
+                startGame();
             }
         };
         delayThread.start();
@@ -235,20 +220,12 @@ public final class GameView extends GameCanvas implements Runnable {
         if (Player.lives <= 0) {
             showGameOver();
             Thread gameOverThread = new Thread() {
-
-                private final GameView owner;
-
                 public final void run() {
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception x) {
                     }
-                    owner.showMainMenu();
-                }
-
-
-                {
-                    owner = GameView.this;
+                    showMainMenu();
                 }
             };
             gameOverThread.start();
@@ -256,20 +233,12 @@ public final class GameView extends GameCanvas implements Runnable {
         }
         showStageTitle();
         Thread delayThread = new Thread() {
-
-            private final GameView owner;
-
             public final void run() {
                 try {
                     Thread.sleep(800L);
                 } catch (Exception x) {
                 }
-                owner.startGame();
-            }
-
-
-            {
-                owner = GameView.this;
+                startGame();
             }
         };
         delayThread.start();
@@ -307,7 +276,7 @@ public final class GameView extends GameCanvas implements Runnable {
         } else {
             prefix = "Stage  ";
         }
-        String title = new StringBuffer().append(prefix).append(String.valueOf(world)).append("-").append(String.valueOf(level)).toString();
+        String title = prefix + world + "-" + level;
         screen = new MessageScreen(title);
     }
 

@@ -96,10 +96,9 @@ public final class Gate extends Item {
                         } catch (Exception ex) {
                         }
                     }
-                    Enemy enemy = null;
                     Sprite sprite = new Sprite(Gate.enemyImage,
                             Enemy.TILE_SIZE, Enemy.TILE_SIZE);
-                    enemy = new Chaser(sprite, column * tileSize,
+                    Enemy enemy = new Chaser(sprite, column * tileSize,
                             row * tileSize);
                     
                     // add enemy to level & vector

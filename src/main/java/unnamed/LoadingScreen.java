@@ -21,13 +21,13 @@ public final class LoadingScreen extends Screen {
 		framePeriod = 10;
 		this.world = world;
 		resourcePaths = new String[6];
-		resourcePaths[0] = "/Demo/map" + String.valueOf(this.world) + ".png";
-		resourcePaths[1] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(1) + ".png";
-		resourcePaths[2] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(2) + ".png";
-		resourcePaths[3] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(3) + ".png";
-		resourcePaths[4] = "/Demo/monster" + String.valueOf(this.world) + "-" + String.valueOf(4) + ".png";
+		resourcePaths[0] = "/Demo/map" + world + ".png";
+		resourcePaths[1] = "/Demo/monster" + world + "-1.png";
+		resourcePaths[2] = "/Demo/monster" + world + "-2.png";
+		resourcePaths[3] = "/Demo/monster" + world + "-3.png";
+		resourcePaths[4] = "/Demo/monster" + world + "-4.png";
 		// The boss image reads GameView.world rather than this field.
-		resourcePaths[5] = "/Demo/boss" + String.valueOf(GameView.world) + ".png";
+		resourcePaths[5] = "/Demo/boss" + GameView.world + ".png";
 		GameScreen.sprites = new Image[6];
 		if(display.vietnamese){
 			captions=new String[] { "\u0110ang n\u1ea1p...",

@@ -121,11 +121,6 @@ public final class Player extends Actor {
         // about 3.7 s in total plus any pause. After that the sprite is removed and deathDone is
         // set.
         Thread deathThread = new Thread() {
-            private final Player player;
-            {
-                player = Player.this;
-            }
-
             public void run() {
                 // chờ 0.5 giây
                 try {
@@ -134,7 +129,7 @@ public final class Player extends Actor {
                 }
 
                 // chuyển động chết
-                player.sprite.setFrameSequence(new int[] { 12, 13, 14, 14,
+                sprite.setFrameSequence(new int[] { 12, 13, 14, 14,
                 16, 17, 18, 19 });
                 // chờ 0.4 giây
                 try {
@@ -155,7 +150,7 @@ public final class Player extends Actor {
 
                     // setFrameSequence starts at index 0, so seven steps reach the last frame of
                     // the eight.
-                    player.sprite.nextFrame();
+                    sprite.nextFrame();
 
                     // chờ 0.4 giây
                     try {
@@ -165,8 +160,8 @@ public final class Player extends Actor {
                 }
 
                 // ẩn nhân vật và báo đã chết xong
-                player.sprite.setVisible(false);
-                layers.remove(player.sprite);
+                sprite.setVisible(false);
+                layers.remove(sprite);
                 Player.deathDone = true;
             }
         };

@@ -117,7 +117,7 @@ public class SaveMenu extends Screen
                 record.lives = Player.lives;
                 record.hasRemote = Player.hasRemote;
                 record.stage = GameView.stage;
-                record.timestamp = new java.util.Date().getTime();
+                record.timestamp = new Date().getTime();
                 // An occupied slot is removed and the new record is appended at the end, so a save
                 // can change the order of the other slots. Choosing an empty slot simply appends.
                 if (savedGames.size() > selected)

@@ -24,7 +24,7 @@ public final class SaveRecord
     
     public SaveRecord()
     {
-        timestamp = new java.util.Date().getTime();
+        timestamp = new Date().getTime();
     }
 
     /**

@@ -10,20 +10,12 @@ public final class VictoryThread extends Thread {
 	public final void run() {
 		owner.showVictory();
 		Thread endThread = new Thread() {
-
-			private final VictoryThread owner;
-
 			public final void run() {
 				try {
 					Thread.sleep(2500L);
 				} catch (Exception x) {
 				}
-				VictoryThread.getOwner(owner).showMainMenu();
-			}
-
-
-			{
-				owner = VictoryThread.this;
+				owner.showMainMenu();
 			}
 		};
 		endThread.start();
@@ -32,9 +24,5 @@ public final class VictoryThread extends Thread {
 
 	public VictoryThread(GameView owner) {
 		this.owner = owner;
-	}
-
-	public static GameView getOwner(VictoryThread owner) {
-		return owner.owner;
 	}
 }

@@ -14,20 +14,12 @@ public final class WorldIntroThread extends Thread {
 		}
 		owner.showStageTitle();
 		Thread delayThread = new Thread() {
-
-			private final WorldIntroThread owner;
-
 			public final void run() {
 				try {
 					Thread.sleep(500L);
 				} catch (Exception x) {
 				}
-				WorldIntroThread.getOwner(owner).startGame();
-			}
-
-
-			{
-				owner = WorldIntroThread.this;
+				owner.startGame();
 			}
 		};
 		delayThread.start();
@@ -36,9 +28,5 @@ public final class WorldIntroThread extends Thread {
 
 	public WorldIntroThread(GameView owner) {
 		this.owner = owner;
-	}
-
-	public static GameView getOwner(WorldIntroThread owner) {
-		return owner.owner;
 	}
 }
