@@ -181,7 +181,7 @@ public class SaveMenu extends Screen
     
     /**
      * Opening with create=true makes the first run return an empty vector. Record order comes from
-     * ScoreComparator.
+     * SaveComparator.
      */
     public static Vector readSaves() throws RecordStoreException   
     {
@@ -194,7 +194,7 @@ public class SaveMenu extends Screen
         {
             // Try to open an existing record store
             store = RecordStore.openRecordStore ("savegame", true);
-            enumeration = store.enumerateRecords (null, new ScoreComparator(), false);
+            enumeration = store.enumerateRecords (null, new SaveComparator(), false);
             while (enumeration.hasNextElement())
             {
                 data = store.getRecord (enumeration.nextRecordId());

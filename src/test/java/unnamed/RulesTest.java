@@ -30,12 +30,12 @@ public class RulesTest {
     }
 
     @Test
-    public void scoreComparatorPutsTheNewestFirst() {
+    public void saveComparatorPutsTheNewestFirst() {
         SaveRecord old = new SaveRecord();
         old.timestamp = 1;
         SaveRecord recent = new SaveRecord();
         recent.timestamp = 2;
-        ScoreComparator comparator = new ScoreComparator();
+        SaveComparator comparator = new SaveComparator();
         assertEquals(RecordComparator.PRECEDES, comparator.compare(recent.toBytes(), old.toBytes()));
         assertEquals(RecordComparator.FOLLOWS, comparator.compare(old.toBytes(), recent.toBytes()));
         assertEquals(RecordComparator.EQUIVALENT, comparator.compare(old.toBytes(), old.toBytes()));

@@ -9,7 +9,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** Play in a stage of world 1: moving, bombs, items, the remote key, the gate and lives. */
+/** Play in a stage of world 1: moving, bombs, items, the remote, the gate and lives. */
 public class StageTest extends GameHarness {
 
     @Test
@@ -77,7 +77,7 @@ public class StageTest extends GameHarness {
     }
 
     @Test
-    public void eachItemRaisesItsCounterOrGivesTheKey() {
+    public void eachItemRaisesItsCounterOrGivesTheRemote() {
         take(play(1));
         assertEquals(2, Player.power);
         take(play(2));
@@ -89,7 +89,7 @@ public class StageTest extends GameHarness {
     }
 
     @Test
-    public void withTheKeyBombsWaitAndGameASetsOffTheOldest() throws Exception {
+    public void withTheRemoteBombsWaitAndGameASetsOffTheOldest() throws Exception {
         GameScreen scene = play(1);
         stopEnemies(scene, null);
         Player.hasRemote = true;
